@@ -1,12 +1,12 @@
 package com.brivenia.appypie.advertisement.appyjump;
 
-public enum UrlType {
+public enum ClickType {
 
 	WEB, OTHER;
 
-	public static UrlType getValue(String string) {
+	public static ClickType getValue(String string) {
 
-		for (UrlType type : UrlType.values()) {
+		for (ClickType type : ClickType.values()) {
 
 			if (type.name().equalsIgnoreCase(string)) {
 				return type;

@@ -1,0 +1,4 @@
+package com.brivenia.appypie.utils;
+
+public interface CallbackResponse<T> {
+}
