@@ -83,7 +83,7 @@ public class RequestAd {
 			httpConnection.setConnectTimeout(15000);
 			httpConnection.setReadTimeout(15000);
 			
-			return parse( httpConnection.getErrorStream() );
+			return parse( httpConnection.getInputStream() );
 
 		} catch (IOException e) {
 			throw new RequestException("Error in HTTP request", e);
