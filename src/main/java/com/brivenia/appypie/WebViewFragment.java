@@ -114,7 +114,7 @@ public class WebViewFragment extends Fragment {
         } else {
             cookieManager.setAcceptCookie(true);
         }
-        if (url != null && url != "") {
+        if (url != null && !url.equals("")) {
             StaticData.countChars(url, "/");
         }else{
             StaticData.showAlertDialog(getActivity(), null, "There is some problem in url", null);

@@ -159,7 +159,7 @@ public class AppCompactView extends AppCompatActivity {
                     String result = "";
                     for(int i = 0; i<3; i++){
                         String d = String.valueOf(c.charAt(i));
-                        result = d+d+result;
+                        result = result+d+d;
                     }
                     Log.i("AppCompactView","received color #" + result);
                     return Color.parseColor( "#"+result);

@@ -59,7 +59,7 @@ public class PDFViewActivity extends AppCompatActivity {
             String value = getIntent().getStringExtra("headerBarTextColor");
             mFilenameView.setTextColor(Color.parseColor(DoublingColorCode(value.replace("#", ""))));
         } else {
-            mFilenameView.setTextColor(Color.parseColor(getIntent().getStringExtra("headerBarTextColor")));
+            mFilenameView.setTextColor(getObjColor(getIntent().getStringExtra("headerBarTextColor")));
         }
         String title = getIntent().getStringExtra("pagetitle");
         if (title != null) {

@@ -302,8 +302,8 @@ public class YouTubeActivity extends YouTubeBaseActivity implements
                 String hex = color.replace("#", "");
                 String newHex = "";
                 for (int i = 0; i < 3; i++) {
-                    newHex = String.valueOf(hex.charAt(i))
-                            + String.valueOf(hex.charAt(i)) + newHex;
+                    newHex = newHex + String.valueOf(hex.charAt(i))
+                            + String.valueOf(hex.charAt(i));
                 }
                 Log.i("AppCompactView", "received color #" + newHex);
                 return Color.parseColor("#" + newHex);
