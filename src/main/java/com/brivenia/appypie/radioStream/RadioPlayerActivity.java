@@ -232,8 +232,7 @@ public class RadioPlayerActivity extends AppCompactView implements RadioInter {
 
             if (audioUrl.contains(".pls")) {
                 getWebResponse(audioUrl, "pls");
-            }
-            if (audioUrl.contains(".m3u")) {
+            } else if (audioUrl.contains(".m3u")) {
                 getWebResponse(audioUrl, "m3u");
             } else {
                 try {
