@@ -6,7 +6,6 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.media.AudioAttributes;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -22,16 +21,11 @@ import android.util.Log;
 
 import com.brivenia.appypie.radioStream.data.Information;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
-
 import java.io.BufferedInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.util.Locale;
 
@@ -51,7 +45,8 @@ import java.util.Locale;
  * MODE_TEN      new status text: buffering before playback
  * MODE_ELEVEN   new status text: buffering during playback
  * MODE_TWELVE   new metadata (artist, track)
- * MODE_THIRTEEN new album cover
+ * MODE_THIRTEEN the album cover changed: with each new track albumCover is reset to null (this
+ *               service looks no cover up; RadioPlayerActivity does, falling back to albumCover)
  * MODE_FOURTEEN service destroyed                           (not playing)
  * MODE_SIX (playing) and MODE_NINE (not playing) are kept for RadioPlayerActivity and not sent.
  */
@@ -409,76 +404,8 @@ public class AudioSignal extends Service implements MediaPlayer.OnPreparedListen
             showNotification();
         }
         sendMode(MODE_TWELVE);
-        if ("yes".equalsIgnoreCase(Information.EnableLastFm) && newTrack.length() > 0) {
-            startCoverLookup(reader, newArtist, newTrack);
-        }
-    }
-
-    // Looks the cover up on the iTunes search API, off the main thread
-    private void startCoverLookup(final MetadataReader reader, final String coverArtist, final String coverTrack) {
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                final Bitmap cover = loadCover(coverArtist, coverTrack);
-                if (cover == null) {
-                    return;
-                }
-                mainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (reader == metadataReader && coverArtist.equals(artist) && coverTrack.equals(track)) {
-                            albumCover = cover;
-                            sendMode(MODE_THIRTEEN);
-                        }
-                    }
-                });
-            }
-        }, "AudioSignalCover").start();
-    }
-
-    private static Bitmap loadCover(String coverArtist, String coverTrack) {
-        HttpURLConnection connection = null;
-        try {
-            String term = URLEncoder.encode((coverArtist + " " + coverTrack).trim(), "UTF-8");
-            connection = (HttpURLConnection) new URL("https://itunes.apple.com/search?media=music&entity=song&limit=1&term=" + term).openConnection();
-            connection.setConnectTimeout(15000);
-            connection.setReadTimeout(15000);
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                return null;
-            }
-            String body = new String(readAll(connection.getInputStream()), "UTF-8");
-            JSONArray results = new JSONObject(body).optJSONArray("results");
-            if (results == null || results.length() == 0) {
-                return null;
-            }
-            String artworkUrl = results.getJSONObject(0).optString("artworkUrl100", "");
-            if (artworkUrl.equals("")) {
-                return null;
-            }
-            connection.disconnect();
-            connection = (HttpURLConnection) new URL(artworkUrl.replace("100x100bb", "600x600bb")).openConnection();
-            connection.setConnectTimeout(15000);
-            connection.setReadTimeout(15000);
-            InputStream input = connection.getInputStream();
-            return BitmapFactory.decodeStream(input);
-        } catch (Exception e) {
-            Log.e(TAG, "loadCover ERROR : " + e.getMessage());
-            return null;
-        } finally {
-            if (connection != null) {
-                connection.disconnect();
-            }
-        }
-    }
-
-    private static byte[] readAll(InputStream input) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int read;
-        while ((read = input.read(buffer)) != -1) {
-            out.write(buffer, 0, read);
-        }
-        return out.toByteArray();
+        // The cover went with the old track: RadioPlayerActivity looks the new one up
+        sendMode(MODE_THIRTEEN);
     }
 
     // Reads the stream's content type and ICY metadata (Icy-MetaData: 1, every icy-metaint bytes)
