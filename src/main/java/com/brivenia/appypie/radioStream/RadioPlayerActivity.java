@@ -62,6 +62,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -1234,7 +1235,7 @@ public class RadioPlayerActivity extends AppCompactView implements RadioInter {
                 String trrrrr = iTunesTrack;
                 System.out.println("==== kk : " + trrrrr);
 
-                String iTunesUrl = ("https://itunes.apple.com/search?term='" + arrrrtist + "' - '" + trrrrr + "'&entity=album");
+                String iTunesUrl = Information.CoverSearchUrl + "?term=" + URLEncoder.encode("'" + arrrrtist + "' - '" + trrrrr + "'", "UTF-8") + "&entity=album";
                 System.out.println("====== gg iTunesUrl : " + iTunesUrl);
                 String getCallResponse = "";
                 String response = DALRemote.sendGetRequest(iTunesUrl);
@@ -1393,7 +1394,7 @@ public class RadioPlayerActivity extends AppCompactView implements RadioInter {
         @Override
         protected Boolean doInBackground(String... urls) {
             try {
-                return DALRemote.checkStatusRequest("https://play.google.com/store/apps/details?id=" + RadioPlayerActivity.this.getApplicationContext().getPackageName());
+                return DALRemote.checkStatusRequest(Information.StorePageUrl + RadioPlayerActivity.this.getApplicationContext().getPackageName());
             } catch (IOException e) {
                 e.printStackTrace();
                 return false;
@@ -1421,10 +1422,10 @@ public class RadioPlayerActivity extends AppCompactView implements RadioInter {
             Intent share = new Intent(android.content.Intent.ACTION_SEND);
             share.setType("text/plain");
             if (result) {
-                share.putExtra(Intent.EXTRA_TEXT, shareMsg + "\n https://play.google.com/store/apps/details?id=" + RadioPlayerActivity.this.getApplicationContext().getPackageName());
+                share.putExtra(Intent.EXTRA_TEXT, shareMsg + "\n " + Information.StorePageUrl + RadioPlayerActivity.this.getApplicationContext().getPackageName());
                 startActivity(Intent.createChooser(share, "Share via"));
             } else {
-                share.putExtra(Intent.EXTRA_TEXT, shareMsg + audioUrl + RadioPlayerActivity.this.getApplicationContext().getPackageName());
+                share.putExtra(Intent.EXTRA_TEXT, shareMsg + audioUrl);
                 startActivity(Intent.createChooser(share, "Share via"));
             }
 
