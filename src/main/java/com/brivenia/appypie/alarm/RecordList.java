@@ -129,7 +129,7 @@ public class RecordList extends AppCompactView implements View.OnClickListener {
                 } else if (!record.equalsIgnoreCase("")) {
                     String time = record.split("###")[0];
                     String days = record.split("###")[1];
-                    String lables = record.split("###")[2];
+                    String lables = record.split("###", -1)[2]; // -1: an empty label too
                     System.out.println("==== time in adapter : " + time);
                     System.out.println("==== days in adapter : " + days);
                     System.out.println("==== lable in adapter : " + lables);
@@ -177,7 +177,7 @@ public class RecordList extends AppCompactView implements View.OnClickListener {
                     if (!record.equalsIgnoreCase("")) {
                         String time = record.split("###")[0];
                         String days = record.split("###")[1];
-                        String lables = record.split("###")[2];
+                        String lables = record.split("###", -1)[2]; // -1: an empty label too
                         System.out.println("==== time in adapter : " + time);
                         System.out.println("==== days in adapter : " + days);
                         System.out.println("==== lable in adapter : " + lables);
@@ -370,7 +370,7 @@ public class RecordList extends AppCompactView implements View.OnClickListener {
                         if (!record.equalsIgnoreCase("")) {
                             String newtime = record.split("###")[0];
                             String newdays = record.split("###")[1];
-                            String newlables = record.split("###")[2];
+                            String newlables = record.split("###", -1)[2]; // -1: an empty label too
 
                             System.out.println("==== time in adapter : " + newtime);
                             System.out.println("==== days in adapter : " + newdays);

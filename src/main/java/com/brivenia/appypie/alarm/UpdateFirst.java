@@ -418,7 +418,7 @@ public class UpdateFirst extends AppCompactView implements View.OnClickListener{
 				  SimpleDateFormat sdf2;
 				  String currenttpparse = datetime+" "+formattedDate;
 				  System.out.println("=== currenttpparse : "+currenttpparse);
-				  Date currentdatset = new SimpleDateFormat("dd-MM-yyyy hh:mm").parse(currenttpparse);
+				  Date currentdatset = new SimpleDateFormat("dd-MM-yyyy " + df.toPattern()).parse(currenttpparse); // as formattedDate was written
 				  System.out.println("=== current dat set : "+currentdatset);
 				  String toParse = datetime+" "+timetxt;
 
@@ -466,7 +466,7 @@ public class UpdateFirst extends AppCompactView implements View.OnClickListener{
     								 if(datesdf.before(currentdatset))
 									  {
 										  System.out.println("=== date in before : "+datesdf);
-										  SimpleDateFormat sdformat = new SimpleDateFormat("dd-MM-yyyy hh:mm");
+										  SimpleDateFormat sdformat = new SimpleDateFormat("dd-MM-yyyy HH:mm"); // HH: no AM/PM follows
 										  String s1 = sdformat.format(datesdf);
 										  System.out.println("=== date in after string: "+s1);
 										  
@@ -521,7 +521,7 @@ public class UpdateFirst extends AppCompactView implements View.OnClickListener{
 												  Date aftermovenextdateset=null;
 												  
 												  SimpleDateFormat aftermovesdformat = new SimpleDateFormat("dd-MM-yyyy hh:mm");
-												  Date movetonextday = sdf2.parse(movetoNextDay);
+												  Date movetonextday = sdformat.parse(movetoNextDay);
 												  System.out.println("=== movetoNextDayy set : "+movetonextday);
 												  
 												  SimpleDateFormat sdfcurrent = new SimpleDateFormat("EEEE");
@@ -531,7 +531,7 @@ public class UpdateFirst extends AppCompactView implements View.OnClickListener{
 												  
 												  
 												 
-												  SimpleDateFormat aftermovesdformat1 = new SimpleDateFormat("dd-MM-yyyy hh:mm");
+												  SimpleDateFormat aftermovesdformat1 = new SimpleDateFormat("dd-MM-yyyy HH:mm");
 												  
 												  aftermovenextdateset = aftermovesdformat1.parse(movetoNextDay);
 												  System.out.println("=== aftermovenextdate set : "+aftermovenextdateset);
@@ -880,6 +880,7 @@ public class UpdateFirst extends AppCompactView implements View.OnClickListener{
 					
 				}
 				
+				selection.clear(); // the days checked before are added again below
 				chk_sunday.setChecked(true);
 				if(chk_sunday.isChecked())
 				{
