@@ -1,0 +1,171 @@
+package com.brivenia.appypie.alarm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.brivenia.appypie.R;
+import com.brivenia.appypie.radioStream.RadioStation;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/** The rules the alarm pages rest on: the form's days and time, the rows per station, when an alarm is due. */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmRulesTest {
+
+    private static final int[] DAYS = {R.id.chk_sunday, R.id.chk_monday, R.id.chk_tuesday, R.id.chk_wednesday,
+            R.id.chk_thursday, R.id.chk_friday, R.id.chk_saturday};
+    private final Application app = RuntimeEnvironment.getApplication();
+    private DataBaseTest db;
+    private RecordList records;
+    private ShadowActivity.IntentForResult started;
+
+    @Before
+    public void setUp() {
+        DataBaseTest.ref = null;
+        db = DataBaseTest.getInstance(app);
+    }
+
+    /** A new alarm's form, from the Add button of station 3's alarm list. */
+    private UpdateFirst newForm() {
+        records = Robolectric.buildActivity(RecordList.class,
+                new Intent(app, RecordList.class).putExtra("songlinkindex", "3")).setup().get();
+        click(records, R.id.addalarm);
+        started = shadowOf(records).getNextStartedActivityForResult();
+        return Robolectric.buildActivity(UpdateFirst.class, started.intent).setup().get();
+    }
+
+    private static void click(Activity form, int... ids) {
+        for (int id : ids) {
+            form.findViewById(id).performClick();
+        }
+    }
+
+    private static boolean checked(UpdateFirst form, int id) {
+        return ((CheckBox) form.findViewById(id)).isChecked();
+    }
+
+    /** Presses Set; answers the record handed back to RecordList (time###days###label), null when refused. */
+    private static String set(UpdateFirst form) {
+        click(form, R.id.setalarm);
+        Intent result = shadowOf(form).getResultIntent();
+        return result == null ? null : result.getStringExtra("ALLVALUE");
+    }
+
+    @Test
+    public void daysAreKeptOnceInWeekOrderSelectAllFollowsTheSevenBoxesAndNoDayIsToday() {
+        UpdateFirst form = newForm();
+        String time = AlarmTest.pickTime(form);
+        String today = new SimpleDateFormat("EEEE").format(new Date());
+        assertEquals(time + "###" + today + "###", set(form));
+        shadowOf(records).receiveResult(started.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        DataItems row = db.getStudentDetailsList("3").get(0); // stored without a label too
+        assertEquals(today, row.getDays());
+        assertEquals("", row.getLable());
+
+        form = newForm();
+        click(form, R.id.chk_friday, R.id.chk_monday);
+        assertFalse(checked(form, R.id.chk_all));
+        click(form, R.id.chk_all);
+        for (int day : DAYS) {
+            assertTrue(checked(form, day));
+        }
+        click(form, R.id.chk_friday);
+        assertFalse(checked(form, R.id.chk_all));
+        click(form, R.id.chk_friday);
+        assertTrue(checked(form, R.id.chk_all)); // the seventh box checks Select All
+        click(form, R.id.chk_all);
+        for (int day : DAYS) {
+            assertFalse(checked(form, day));
+        }
+        click(form, R.id.chk_saturday, R.id.chk_monday, R.id.chk_all, R.id.chk_monday);
+        time = AlarmTest.pickTime(form);
+        ((EditText) form.findViewById(R.id.txt_lable)).setText("Gym");
+        assertEquals(time + "###Tuesday Wednesday Thursday Friday Saturday Sunday###Gym", set(form));
+    }
+
+    @Test
+    public void withoutATimeSetIsRefused() {
+        UpdateFirst form = newForm();
+        click(form, R.id.chk_all);
+        ((EditText) form.findViewById(R.id.txt_lable)).setText("Gym");
+        assertNull(set(form));
+        assertEquals("Please select Time", ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
+        assertEquals(0, db.rowcount("3"));
+        assertTrue(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().isEmpty());
+    }
+
+    @Test
+    public void rowsAreKeptPerStation() {
+        db.insertStudentDetails("07:00 AM", "Monday", "Early", "0", "ON", "1000");
+        db.insertStudentDetails("08:00 AM", AlarmTest.EVERY_DAY, "Late", "0", "ON", "2000");
+        db.insertStudentDetails("09:00 AM", "Sunday", "Other", "1", "OFF", "3000");
+        assertEquals(2, db.rowcount("0"));
+        assertEquals(1, db.rowcount("1"));
+        assertEquals(0, db.rowcount(null));
+        List<DataItems> rows = db.getStudentDetailsList("0");
+        assertEquals("Early", rows.get(0).getLable());
+        assertEquals("08:00 AM", rows.get(1).getSettime());
+        assertEquals(AlarmTest.EVERY_DAY, rows.get(1).getDays());
+        assertEquals("2000", rows.get(1).getDatetime());
+
+        db.updateAlarmDetails(rows.get(0).getId(), "07:30 AM", "Monday", "Early", "OFF", "1500");
+        DataItems updated = db.getStudentDetailsList("0").get(0);
+        assertEquals("07:30 AM", updated.getSettime());
+        assertEquals("OFF", updated.getButtonstatus());
+        db.deleteAllRowFromTable(rows.get(1).getId());
+        assertEquals(1, db.rowcount("0"));
+        assertEquals("Other", db.getStudentDetailsList("1").get(0).getLable());
+    }
+
+    @Test
+    public void theReceiverRingsForTheStationsRowsThatAreOnAndDue() throws Exception {
+        if (Calendar.getInstance().get(Calendar.SECOND) > 55) {
+            Thread.sleep(5000); // the receiver reads the clock to the minute: keep within one
+        }
+        Calendar minute = Calendar.getInstance();
+        minute.set(Calendar.SECOND, 0);
+        minute.set(Calendar.MILLISECOND, 0);
+        long now = minute.getTimeInMillis();
+        long hour = 3600000;
+        db.insertStudentDetails("", "", "this minute", "0", "ON", Long.toString(now));
+        db.insertStudentDetails("", "", "later", "0", "ON", Long.toString(now + hour));
+        db.insertStudentDetails("", "", "earlier", "0", "ON", Long.toString(now - hour));
+        db.insertStudentDetails("", "", "off", "0", "OFF", Long.toString(now + hour));
+        db.insertStudentDetails("", "", "other station", "1", "ON", Long.toString(now + hour));
+
+        new MyReceiver().onReceive(app, new Intent(app, MyReceiver.class).putExtra("songlinkindex", "0"));
+        List<Intent> rung = new ArrayList<>();
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            rung.add(started);
+        }
+        assertEquals(2, rung.size());
+        assertEquals(MyAlarmService.class.getName(), rung.get(0).getComponent().getClassName());
+        assertEquals("0", rung.get(0).getStringExtra("songlinkindex"));
+        RadioStation.idle();
+    }
+}
