@@ -80,8 +80,10 @@ public class HomeActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ReportHandler.install(this);
-        Thread.setDefaultUncaughtExceptionHandler(new ReportHandler(this,
-                Build.MANUFACTURER + " " + Build.MODEL + " Android " + Build.VERSION.RELEASE, getPackageName()));
+        if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof ReportHandler)) { // once per process
+            Thread.setDefaultUncaughtExceptionHandler(new ReportHandler(this,
+                    Build.MANUFACTURER + " " + Build.MODEL + " Android " + Build.VERSION.RELEASE, getPackageName()));
+        }
         permissionManager = new PermissionManager(this);
         share = SharePreferenceAppypie.getSharePreferenceAppypie(this);
         String plan = "";
@@ -343,6 +345,7 @@ public class HomeActivity extends Activity {
         public void share(String network, String text, String url, String imagePath) {
             boolean hasImage = imagePath != null && imagePath.length() > 0;
             if (network.equalsIgnoreCase("facebook")) {
+                FacebookShare.isAvailability(HomeActivity.this); // katana, else lite
                 if (hasImage) {
                     new FacebookShare(HomeActivity.this).ShareImage(text, imagePath);
                 } else {

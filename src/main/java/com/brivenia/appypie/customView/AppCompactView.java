@@ -104,7 +104,7 @@ public class AppCompactView extends AppCompatActivity {
     private void SetHeader(){
         if (HeaderType != null) {
             if (HeaderType.equalsIgnoreCase("image")) {
-                 if(orientation=="LANDSCAPE"){
+                 if(getResources().getConfiguration().orientation==Configuration.ORIENTATION_LANDSCAPE){
                      if(innerNavbarBlurImage!=1)
                          HeaderbarImage= HomeActivity.share.getHeaderLandImgURL();
                      else
@@ -159,7 +159,7 @@ public class AppCompactView extends AppCompatActivity {
                     String result = "";
                     for(int i = 0; i<3; i++){
                         String d = String.valueOf(c.charAt(i));
-                        result = d+d+result;
+                        result = result+d+d;
                     }
                     Log.i("AppCompactView","received color #" + result);
                     return Color.parseColor( "#"+result);

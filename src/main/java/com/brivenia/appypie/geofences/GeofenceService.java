@@ -278,8 +278,8 @@ public class GeofenceService extends Service {
         String currentTime = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH).format(date);
 
         String timeSeprator[]=pushScheduleSun.split("-");
-        String opnDate=timeSeprator[1];
-        String closeDate=timeSeprator[0];
+        String opnDate=timeSeprator[0];
+        String closeDate=timeSeprator[1];
         return isTimeBetween(currentTime,opnDate,closeDate);
 
 

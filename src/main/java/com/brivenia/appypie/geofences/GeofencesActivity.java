@@ -114,7 +114,7 @@ public class GeofencesActivity extends AppCompactView {
             text_Header.setVisibility(View.GONE);
         else {
             text_Header.setVisibility(View.VISIBLE);
-            text_Header.setText(Extras);
+            text_Header.setText(MsgHeader);
         }
     }
 

@@ -102,7 +102,7 @@ public class AppHeaderBG {
 
 					if (height >= 720 && height < 1280) {
 						DynamicImgLand = jsonObject_Header.optString("header_720_44");
-					} else if (height >= 1280 && height < 1136) {
+					} else if (height >= 1280 && height < 1536) {
 						DynamicImgLand = jsonObject_Header.optString("header_1280_44");
 					} else if (height >= 1536 && height < 2048) {
 						DynamicImgLand = jsonObject_Header.optString("header_1536_88");
@@ -294,7 +294,7 @@ public class AppHeaderBG {
 
 					if (height >= 720 && height < 1280) {
 						DynamicImgLand = jsonObject_Header.optString("header_720_44");
-					} else if (height >= 1280 && height < 1136) {
+					} else if (height >= 1280 && height < 1536) {
 						DynamicImgLand = jsonObject_Header.optString("header_1280_44");
 					} else if (height >= 1536 && height < 2048) {
 						DynamicImgLand = jsonObject_Header.optString("header_1536_88");

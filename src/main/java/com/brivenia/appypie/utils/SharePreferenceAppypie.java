@@ -137,7 +137,7 @@ public class SharePreferenceAppypie {
 
 	public String getHeaderLandImgURLBlur()
 	{
-		return sp.getString("HeaderLandImgURLBlur", "");
+		return sp.getString("HeaderLandImgURL", "");
 	}
 	
 	public String getHeaderPortImgURl()

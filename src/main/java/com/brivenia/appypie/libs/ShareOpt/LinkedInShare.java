@@ -68,10 +68,10 @@ public class LinkedInShare {
 				"      \"code\":\"anyone\" " + 
 				"  }, " + 
 				"  \"content\":{ " +
-				"      \"title\":"+Title+", " + 
-				"     \"description\":"+Desc+", " + 
-				"     \"submitted-url\":"+URL+", " + 
-				"     \"submitted-image-url\":"+ImgURL+" " +
+				"      \"title\":"+JSONObject.quote(Title)+", " + 
+				"     \"description\":"+JSONObject.quote(Desc)+", " + 
+				"     \"submitted-url\":"+JSONObject.quote(URL)+", " + 
+				"     \"submitted-image-url\":"+JSONObject.quote(ImgURL)+" " +
 				"  }" + 
 				"}";
 		
