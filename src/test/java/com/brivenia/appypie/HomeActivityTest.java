@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 public class HomeActivityTest {
 
     /** Starts HomeActivity as the launcher does and lets the splash close once the home page has loaded. */
-    static SplashActivity startApp(Intent launch) throws InterruptedException {
+    public static SplashActivity startApp(Intent launch) throws InterruptedException {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, launch).setup().get();
         Intent splashIntent = shadowOf(home).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), splashIntent.getComponent().getClassName());
