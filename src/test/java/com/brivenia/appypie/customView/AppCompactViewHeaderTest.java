@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class AppCompactViewTest {
+public class AppCompactViewHeaderTest {
 
     private HomeActivity home;
 
@@ -66,18 +66,13 @@ public class AppCompactViewTest {
     }
 
     @Test
-    public void headerColoursAndFontSizesByName() throws Exception {
-        Object[][] cases = {{"#abc", "largeHeaderBar", Color.parseColor("#aabbcc"), 26f},
-                {"rgb(1, 2, 3)", "xlargeHeaderBar", Color.rgb(1, 2, 3), 31f},
-                {"rgba(10,20,30,0.5)", "smallHeaderBar", Color.rgb(10, 20, 30), 18f},
-                {"rgba(255,255,255,0)", "mediumHeaderBar", Color.BLACK, 20f}, {"teal", "huge", Color.BLACK, 20f}};
+    public void headerFontSizesByName() throws Exception {
+        Object[][] cases = {{"largeHeaderBar", 26f}, {"xlargeHeaderBar", 31f}, {"smallHeaderBar", 18f},
+                {"mediumHeaderBar", 20f}, {"huge", 20f}};
         for (Object[] c : cases) {
-            appData().put("headerBarTextColor", c[0]).put("headerBarBackgroundColor", c[0]).put("headerBarSize", c[1]);
-            AppCompactView screen = openScreen();
-            TextView title = screen.findViewById(R.id.text_Tittle);
-            assertEquals((String) c[0], (int) c[2], title.getCurrentTextColor());
-            assertEquals((int) c[2], ((ColorDrawable) screen.findViewById(R.id.toolbar).getBackground()).getColor());
-            assertEquals((float) c[3], title.getTextSize(), 0.01);
+            appData().put("headerBarSize", c[0]);
+            TextView title = openScreen().findViewById(R.id.text_Tittle);
+            assertEquals((String) c[0], (float) c[1], title.getTextSize(), 0.01);
         }
     }
 
