@@ -104,7 +104,7 @@ public class AppCompactView extends AppCompatActivity {
     private void SetHeader(){
         if (HeaderType != null) {
             if (HeaderType.equalsIgnoreCase("image")) {
-                 if(orientation=="LANDSCAPE"){
+                 if(getResources().getConfiguration().orientation==Configuration.ORIENTATION_LANDSCAPE){
                      if(innerNavbarBlurImage!=1)
                          HeaderbarImage= HomeActivity.share.getHeaderLandImgURL();
                      else
