@@ -3,6 +3,8 @@ package com.brivenia.appypie;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -109,6 +111,12 @@ public class HomeActivity extends Activity {
             Log.e("HomeActivity", "Cannot load the app data", e);
         }
         new AppHeaderBG(this).getScreenResolution(this);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // the channels the app's notifications are posted to (countdown and alarm, push and geofence)
+            NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            manager.createNotificationChannel(new NotificationChannel("default", staticAppName, NotificationManager.IMPORTANCE_DEFAULT));
+            manager.createNotificationChannel(new NotificationChannel("high", staticAppName, NotificationManager.IMPORTANCE_HIGH));
+        }
 
         Intent intent = getIntent();
         boolean fromNotification = "true".equalsIgnoreCase(intent.getStringExtra("frompushnotification"));

@@ -1,6 +1,7 @@
 package com.brivenia.appypie.countDown;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -58,8 +59,9 @@ public class CountDownServiceTest {
         behind.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(behind));
         remind();
-        Notification reminder = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
-                .getNotification(1);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification reminder = shadowOf(manager).getNotification(1);
+        assertNotNull(manager.getNotificationChannel(reminder.getChannelId()));
         assertEquals("Brivenia", String.valueOf(reminder.extras.getCharSequence(Notification.EXTRA_TITLE)));
         assertEquals("Sale starts now", String.valueOf(reminder.extras.getCharSequence(Notification.EXTRA_TEXT)));
         assertEquals(HomeActivity.class.getName(),
