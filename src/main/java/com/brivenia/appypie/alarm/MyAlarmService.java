@@ -1,6 +1,5 @@
 package com.brivenia.appypie.alarm;
 
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -135,12 +134,6 @@ public class MyAlarmService extends Service
                     R.drawable.icon_launcher);
 
             String channelId = "default";
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                // From Android O on startForeground refuses a notification whose channel does not exist
-                NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                manager.createNotificationChannel(new NotificationChannel(channelId,
-                        getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
-            }
 
             NotificationCompat.Builder builder =
                     new NotificationCompat.Builder(this,channelId);
