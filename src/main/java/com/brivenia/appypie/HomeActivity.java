@@ -77,6 +77,7 @@ public class HomeActivity extends Activity {
     private String jsPermissions[];
     private String jsCallback;
     private boolean geofencesPending;
+    private String plan = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -88,7 +89,6 @@ public class HomeActivity extends Activity {
         }
         permissionManager = new PermissionManager(this);
         share = SharePreferenceAppypie.getSharePreferenceAppypie(this);
-        String plan = "";
         try {
             StaticData.jsonObject = new JSONObject(readAsset("www/appData.json"));
             JSONObject appData = StaticData.jsonObject.getJSONObject("appData");
@@ -118,15 +118,7 @@ public class HomeActivity extends Activity {
             manager.createNotificationChannel(new NotificationChannel("high", staticAppName, NotificationManager.IMPORTANCE_HIGH));
         }
 
-        Intent intent = getIntent();
-        boolean fromNotification = "true".equalsIgnoreCase(intent.getStringExtra("frompushnotification"));
-        notificationText = intent.getStringExtra("extraValues");
-        Intent splash = new Intent(this, SplashActivity.class);
-        splash.putExtra("plan", plan);
-        splash.putExtra("notif", fromNotification ? "true" : "false");
-        splash.putExtra("extraValues", notificationText);
-        splash.putExtra("message", intent.getStringExtra("message"));
-        startActivity(splash);
+        startSplash(getIntent());
 
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
@@ -154,6 +146,27 @@ public class HomeActivity extends Activity {
             admob.ShowBannerAdmob(ADMOB_AD_BANNER_ID);
             admob.CreateInterstitialAdmob(ADMOB_AD_INTERSTITIAL);
         }
+    }
+
+    /** A notification tapped while the home page shows: routed at once, the page has loaded already. */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        SplashActivity.timer_count = 2;
+        startSplash(intent);
+    }
+
+    /** The splash, which routes a notification's intent once the home page has loaded. */
+    private void startSplash(Intent intent) {
+        boolean fromNotification = "true".equalsIgnoreCase(intent.getStringExtra("frompushnotification"));
+        notificationText = intent.getStringExtra("extraValues");
+        Intent splash = new Intent(this, SplashActivity.class);
+        splash.putExtra("plan", plan);
+        splash.putExtra("notif", fromNotification ? "true" : "false");
+        splash.putExtra("extraValues", notificationText);
+        splash.putExtra("message", intent.getStringExtra("message"));
+        startActivity(splash);
     }
 
     private String readAsset(String name) throws Exception {
@@ -343,10 +356,11 @@ public class HomeActivity extends Activity {
         public void setCountDownNotification(String whenMillis, String text) {
             Intent intent = new Intent(HomeActivity.this, CountDownReciever.class)
                     .putExtra("textNotifyBefore", text).putExtra("APPNAME", staticAppName);
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(HomeActivity.this, 0, intent,
-                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            long when = (long) Double.parseDouble(whenMillis);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(HomeActivity.this, (int) when, intent,
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE); // each reminder its own
             AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-            alarmManager.set(AlarmManager.RTC_WAKEUP, (long) Double.parseDouble(whenMillis), pendingIntent);
+            alarmManager.set(AlarmManager.RTC_WAKEUP, when, pendingIntent);
         }
 
         @JavascriptInterface

@@ -132,9 +132,11 @@ public class NotificationView {
         } else if (!"".equals(webUrl)) {
             notificationIntent.putExtra("extraValues", webUrl);
         }
+        notificationIntent.putExtra("message", message);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        int notificationId = getID();
         PendingIntent contentIntent = PendingIntent.getActivity(
-                context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                context, notificationId, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         notificationBuilder.setContentIntent(contentIntent);
 
         if (!webUrl.equals("noUrl")) {
@@ -177,7 +179,7 @@ public class NotificationView {
 
         if (Build.VERSION.SDK_INT
                 >= Build.VERSION_CODES.JELLY_BEAN) {
-            notificationManager.notify(getID(), notificationBuilder.build());
+            notificationManager.notify(notificationId, notificationBuilder.build());
         }
     }
 

@@ -18,7 +18,10 @@ import com.brivenia.appypie.HomeActivity;
 import com.brivenia.appypie.R;
 import com.brivenia.appypie.customView.NotificationForeground;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,5 +69,24 @@ public class CountDownServiceTest {
         assertEquals("Sale starts now", String.valueOf(reminder.extras.getCharSequence(Notification.EXTRA_TEXT)));
         assertEquals(HomeActivity.class.getName(),
                 shadowOf(reminder.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void twoRemindersBothRing() throws Exception {
+        long now = System.currentTimeMillis();
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity.AppyPieNative bridge = (HomeActivity.AppyPieNative)
+                shadowOf(HomeActivity.cordovaWebView).getJavascriptInterface("AppyPieNative");
+        bridge.setCountDownNotification(String.valueOf(now + 60000), "Doors open");
+        bridge.setCountDownNotification(String.valueOf(now + 120000), "Sale starts now");
+        List<String> rung = new ArrayList<>();
+        for (ShadowAlarmManager.ScheduledAlarm alarm :
+                shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            alarm.operation.send();
+            shadowOf(Looper.getMainLooper()).idle();
+            rung.add(shadowOf(app).getNextStartedService().getStringExtra("notifyText"));
+        }
+        Collections.sort(rung);
+        assertEquals(Arrays.asList("Doors open", "Sale starts now"), rung);
     }
 }

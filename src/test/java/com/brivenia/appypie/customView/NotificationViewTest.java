@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.brivenia.appypie.HomeActivityTest;
 import com.brivenia.appypie.R;
 import com.sun.net.httpserver.HttpServer;
 
@@ -71,6 +72,28 @@ public class NotificationViewTest {
         Intent open = shadowOf(push.contentIntent).getSavedIntent(); // HomeActivity, as from a push
         assertEquals("true", open.getStringExtra("frompushnotification"));
         assertEquals("offers", open.getStringExtra("extraValues"));
+    }
+
+    /** Where tapping the notification with that message leads (HomeActivity's intent). */
+    private Intent opens(String message) {
+        for (Notification n : notifications()) {
+            if (message.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))) {
+                return shadowOf(n.contentIntent).getSavedIntent();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void eachNotificationOpensItsOwnTargetAndANoticeShowsItsMessage() throws Exception {
+        new NotificationView(app, "default", "noUrl", "noPageid", "noImage", "Sale today");
+        new NotificationView(app, "default", "noUrl", "offers", "noImage", "New offers");
+        assertEquals("offers", opens("New offers").getStringExtra("extraValues"));
+        Intent notice = opens("Sale today");
+        assertEquals("noPageid", notice.getStringExtra("extraValues"));
+        Intent shown = shadowOf(HomeActivityTest.startApp(notice)).getNextStartedActivity();
+        assertEquals(NotificationForeground.class.getName(), shown.getComponent().getClassName());
+        assertEquals("Sale today", shown.getStringExtra("Message"));
     }
 
     @Test
