@@ -19,6 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.brivenia.appypie.advertisement.Ads_req_type;
+import com.brivenia.appypie.advertisement.appyjump.Appyjump;
 import com.brivenia.appypie.advertisement.googleAdmob.Admob;
 import com.brivenia.appypie.countDown.CountDownReciever;
 import com.brivenia.appypie.eReader.PDFViewActivity;
@@ -411,6 +412,8 @@ public class HomeActivity extends Activity {
                 public void run() {
                     if (admob != null) {
                         admob.ShowInterstitialAdmob();
+                    } else { // house ads, if the app has them
+                        new Appyjump(HomeActivity.this, AdvtStatus, "Interstitial", null).Serve();
                     }
                 }
             });

@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.net.Uri;
 import android.util.Log;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -97,7 +98,9 @@ public class Appyjump {
                 }
                 break;
             case IMAGE:
-                showBanner(response);
+                if (isBannerKind()) { // no bottom frame for an interstitial
+                    showBanner(response);
+                }
                 break;
             case VIDEO:
                 showVideo(response);
@@ -118,26 +121,38 @@ public class Appyjump {
                 toPx(Response.bannerHeight, ViewGroup.LayoutParams.WRAP_CONTENT));
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
+        final String clickUrl = response.getClickUrl();
+        final View.OnClickListener openClickUrl = clickUrl == null ? null : new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                try {
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(clickUrl)));
+                } catch (Exception e) {
+                    Log.e(TAG, "Cannot open " + clickUrl, e);
+                }
+            }
+        };
         if (response.getType() == AdType.TEXT) {
             WebView webView = new WebView(activity);
             webView.getSettings().setJavaScriptEnabled(true);
             webView.loadData(Response.text, "text/html", "UTF-8");
+            if (Response.skipPreflight && openClickUrl != null) { // as AdsActivity does: a tap opens the click URL
+                webView.setOnTouchListener(new View.OnTouchListener() {
+                    @Override
+                    public boolean onTouch(View view, MotionEvent event) {
+                        if (event.getAction() == MotionEvent.ACTION_UP) {
+                            openClickUrl.onClick(view);
+                        }
+                        return true;
+                    }
+                });
+            }
             adView.addView(webView, params);
         } else {
             ImageView imageView = new ImageView(activity);
             Glide.with(activity).load(response.getImageUrl()).into(imageView);
-            final String clickUrl = response.getClickUrl();
-            if (clickUrl != null) {
-                imageView.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View view) {
-                        try {
-                            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(clickUrl)));
-                        } catch (Exception e) {
-                            Log.e(TAG, "Cannot open " + clickUrl, e);
-                        }
-                    }
-                });
+            if (openClickUrl != null) {
+                imageView.setOnClickListener(openClickUrl);
             }
             adView.addView(imageView, params);
         }

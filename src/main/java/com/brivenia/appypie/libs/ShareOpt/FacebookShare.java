@@ -66,6 +66,7 @@ public class FacebookShare {
 	public void Share(String Text){
 		if(PackageLook.isPackageExisted(context, Inst_Package)){
 			Intent sharingIntent = new Intent(Intent.ACTION_SEND);
+			sharingIntent.setType("text/plain");
 			sharingIntent.putExtra(Intent.EXTRA_TEXT, ""+Text);
 			sharingIntent.setPackage(Inst_Package);
 			((Activity) context).startActivity(sharingIntent);

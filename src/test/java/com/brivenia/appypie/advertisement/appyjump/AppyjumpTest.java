@@ -2,6 +2,7 @@ package com.brivenia.appypie.advertisement.appyjump;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,6 +119,9 @@ public class AppyjumpTest {
         assertTrue(shadowOf(banner).getLastLoadData().data.contains("House ad: stand-in banner"));
         assertEquals(Ads_req_type.APPYJUMPVISIBLE, HomeActivity.AdvtStatus);
         assertTrue(AppyjumpRequester.isAppyAdsVisible);
+        banner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        banner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertEquals(url + "/appyjump/click", shadowOf(screen).getNextStartedActivity().getDataString());
 
         bottom.findViewById(R.id.closeAds).performClick();
         assertEquals(View.GONE, bottom.getVisibility());
@@ -152,10 +156,16 @@ public class AppyjumpTest {
 
     @Test
     public void houseInterstitialOpensAdsActivityWhichShowsTheAdAndOpensItsClickUrlOnATap() throws Exception {
-        answer = example("interstitial");
-        new Appyjump(home, HomeActivity.AdvtStatus, "Interstitial", null).Serve();
+        HomeActivity.AppyPieNative bridge = (HomeActivity.AppyPieNative) shadowOf(HomeActivity.cordovaWebView)
+                .getJavascriptInterface("AppyPieNative");
+        answer = example("imageAd"); // an image answer: nothing to show full screen
+        bridge.showInterstitialAd();
         awaitAd();
-        assertTrue(hits.get(0), hits.get(0).startsWith("/ad?type=interstitial&"));
+        assertNull(shadowOf(home).getNextStartedActivity());
+        answer = example("interstitial");
+        bridge.showInterstitialAd();
+        awaitAd();
+        assertTrue(hits.get(1), hits.get(1).startsWith("/ad?type=interstitial&"));
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(AdsActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("Interstitial", intent.getStringExtra("typeReq"));

@@ -66,6 +66,7 @@ public class ShareTest {
         Intent facebook = share("facebook", "Hello", "https://example.com/deal", "");
         assertEquals("com.facebook.lite", facebook.getPackage());
         assertEquals("Hello https://example.com/deal", facebook.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("text/plain", facebook.getType());
         install("com.facebook.katana");
         String image = image();
         facebook = share("facebook", "Hello", "", image);
