@@ -30,9 +30,10 @@ public class StaticData {
     // The app data; HomeActivity loads it
     public static JSONObject jsonObject;
 
-    public static void showAlertDialog(Context context, String title, String message, final AppypieCallback<String> callback) {
+    /** A dialog with the title (when given) and message that only its buttons close; null once the screen is closing. */
+    private static AlertDialog.Builder newDialog(Context context, String title, String message) {
         if (context instanceof Activity && ((Activity) context).isFinishing()) {
-            return;
+            return null;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         if (title != null) {
@@ -40,6 +41,14 @@ public class StaticData {
         }
         builder.setMessage(message);
         builder.setCancelable(false);
+        return builder;
+    }
+
+    public static void showAlertDialog(Context context, String title, String message, final AppypieCallback<String> callback) {
+        AlertDialog.Builder builder = newDialog(context, title, message);
+        if (builder == null) {
+            return;
+        }
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -53,15 +62,10 @@ public class StaticData {
     }
 
     public static void showYesAndNoAlertDialog(Context context, String title, String message, final AppypieCallback<String> callback) {
-        if (context instanceof Activity && ((Activity) context).isFinishing()) {
+        AlertDialog.Builder builder = newDialog(context, title, message);
+        if (builder == null) {
             return;
         }
-        AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        if (title != null) {
-            builder.setTitle(title);
-        }
-        builder.setMessage(message);
-        builder.setCancelable(false);
         builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
