@@ -70,10 +70,10 @@ public class SplashActivity extends Activity
 				brandIconImageView.setVisibility(View.VISIBLE);
 			}
 			
-			handlePushNotification();
 		}catch (Exception e){
-			Log.i("SplashSActivity catched"," ");
+			Log.e("SplashSActivity", "Setup failed", e);
 		}
+		handlePushNotification();
 
     }
 
@@ -143,12 +143,15 @@ public class SplashActivity extends Activity
 												   editor.commit();
 											   }
 										   } else {
-											   if (notif.equalsIgnoreCase("true")) {
+											   if ("true".equalsIgnoreCase(notif)) {
 												   Log.i("HomeActivity",
 														   "Loading Notification Page ");
 												   try {
 													   hasExtra = getIntent()
 															   .getStringExtra("extraValues");
+													   if (hasExtra == null) {
+														   hasExtra = "null";
+													   }
 												   } catch (Exception e) {
 													   hasExtra = "null";
 												   }

@@ -72,6 +72,7 @@ public class CountDownService extends Service {
             System.out.println("==== exception in servoces :"+e);
             e.printStackTrace();
         }
+        stopSelf(startId);
         return super.onStartCommand(intent, flags, startId);
     }
     class ForegroundCheckTask extends AsyncTask<Context, Void, Boolean> {

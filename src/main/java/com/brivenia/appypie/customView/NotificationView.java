@@ -80,6 +80,8 @@ public class NotificationView {
                         connection.connect();
                         InputStream input = connection.getInputStream();
                         myBitmap = BitmapFactory.decodeStream(input);
+                        input.close();
+                        connection.disconnect();
 
                     } catch (MalformedURLException mal) {
                         mal.printStackTrace();

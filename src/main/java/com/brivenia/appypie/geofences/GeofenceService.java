@@ -34,6 +34,7 @@ public class GeofenceService extends Service {
     private double latitude;
     private double longitude;
     Runnable runnableCode ;
+    Handler handler;
 
     public GeofenceService() {
 
@@ -47,7 +48,7 @@ public class GeofenceService extends Service {
         Log.i("GeofenceService","val "+GeoinfoString);
         if(GeoinfoString!=null)
         {
-            final Handler handler = new Handler();
+            handler = new Handler();
             runnableCode = new Runnable() {
                 @Override
                 public void run() {
@@ -105,7 +106,7 @@ public class GeofenceService extends Service {
                         if (geoClss.getScheduleType().equalsIgnoreCase("anyTime")) {
 
                             Log.i("GeofenceService", "In Notification Range..Sch ...anytype ");
-                            if (!(isStoredNotified(geoClss.getFenceMessage() + latlng.get(j).getDestination()) && isOnSameDate(todaysDate))) {
+                            if (!(isStoredNotified(geoClss.getFenceMessage() + latlng.get(j).getDestination()) && isOnSameDate(todaysDate, geoClss.getFenceMessage() + latlng.get(j).getDestination()))) {
 
                                 ShowNotification(i, geoClss.getFenceMessage() + latlng.get(j).getDestination(), todaysDate);
                             } else {
@@ -165,13 +166,15 @@ public class GeofenceService extends Service {
         return false;
     }
 
-    private boolean isOnSameDate(String todaysDate) {
+    private boolean isOnSameDate(String todaysDate, String geofenceMessage) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         String sd=prefs.getString(LastShownNoti_Date,"Next>>>>");
         String [] storedNotify= sd.split("Next>>>>");
+        // the messages, stored in the same order as their dates
+        String [] storedData= prefs.getString(LastShownNoti_Data,"Next>>>>").split("Next>>>>");
         int length=storedNotify.length;
         for(int i=0;i<length;i++){
-            if(storedNotify[i].equalsIgnoreCase(todaysDate)){
+            if(storedNotify[i].equalsIgnoreCase(todaysDate) && i<storedData.length && storedData[i].equalsIgnoreCase(geofenceMessage)){
                 return true;
             }
         }
@@ -222,6 +225,9 @@ public class GeofenceService extends Service {
         Date stDt = StringtoDate(ScheduleDate);
         Date enDt = StringtoDate(ScheduleDateEnd);
         Date cuDt = StringtoDate(todaysDate);
+        if (stDt == null || enDt == null) {
+            return false;
+        }
         return stDt.compareTo(cuDt) * cuDt.compareTo(enDt) > 0;
     }
     private Date StringtoDate(String date) {
@@ -278,6 +284,9 @@ public class GeofenceService extends Service {
         String currentTime = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH).format(date);
 
         String timeSeprator[]=pushScheduleSun.split("-");
+        if (timeSeprator.length < 2) {
+            return false;
+        }
         String opnDate=timeSeprator[0];
         String closeDate=timeSeprator[1];
         return isTimeBetween(currentTime,opnDate,closeDate);
@@ -289,6 +298,9 @@ public class GeofenceService extends Service {
         Date stDt = StringtoTime(ScheduleDate);
         Date enDt = StringtoTime(ScheduleDateEnd);
         Date cuDt = StringtoTime(todaysDate);
+        if (stDt == null || enDt == null) {
+            return false;
+        }
 
         if(cuDt.after(stDt) && cuDt.before(enDt)){
             return true;
@@ -320,6 +332,9 @@ public class GeofenceService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (handler != null) {
+            handler.removeCallbacks(runnableCode);
+        }
     }
 
 

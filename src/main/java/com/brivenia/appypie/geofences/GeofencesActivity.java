@@ -34,7 +34,7 @@ public class GeofencesActivity extends AppCompactView {
         Log.i("GeoValues",Extras);
 
         String id_value = Extras;
-        String[] id_split = id_value.split("@@==@@");
+        String[] id_split = id_value.split("@@==@@", -1);
         int length = id_split.length;
         Log.e("Geofence","Length "+length);
         if (length == 5) {
@@ -68,14 +68,14 @@ public class GeofencesActivity extends AppCompactView {
         });
         Log.e("Geofence","Ext_link:"+Ext_link+"InternalLink "+InternalLink);
              view.setVisibility(View.GONE);
-            if (!(Ext_link.equalsIgnoreCase(" "))){
+            if (!Ext_link.equals(" ") && !Ext_link.isEmpty()){
                  Log.e("Geofence","Ext_link 3:"+Ext_link+"InternalLink 3 "+InternalLink);
                 view.setVisibility(View.VISIBLE);
                 SpannableString content = new SpannableString("View Link");
                 content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
                 view.setText(content);
             }
-            else if(!(InternalLink.equalsIgnoreCase(" "))){
+            else if(!InternalLink.replaceAll(" ","").isEmpty()){
                 Log.e("Geofence","Ext_link 3:"+Ext_link+"InternalLink 3 "+InternalLink);
                 view.setVisibility(View.VISIBLE);
                 SpannableString content = new SpannableString("View Link");
@@ -110,7 +110,7 @@ public class GeofencesActivity extends AppCompactView {
 
 
         TextView text_Header = (TextView) findViewById(R.id.text_header);
-        if(Extras.isEmpty())
+        if(MsgHeader.isEmpty())
             text_Header.setVisibility(View.GONE);
         else {
             text_Header.setVisibility(View.VISIBLE);
