@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.Looper;
 import android.view.View;
 
 import com.brivenia.appypie.customView.NotificationForeground;
@@ -59,5 +60,17 @@ public class SplashActivityTest {
         assertEquals(View.VISIBLE, controller.get().findViewById(R.id.progressBar).getVisibility());
         assertEquals(View.GONE, controller.get().findViewById(R.id.brandIconImageView).getVisibility());
         controller.destroy(); // its timer would otherwise take the next home page's signal
+    }
+
+    @Test
+    public void splashClosesWithoutPlanNotifOrTarget() throws Exception {
+        SplashActivity bare = Robolectric.buildActivity(SplashActivity.class, new Intent()).setup().get();
+        SplashActivity.timer_count = 2; // the home page has loaded
+        for (int i = 0; i < 100 && !bare.isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(bare.isFinishing());
+        assertTrue(open(null).isFinishing()); // a notification with no extraValues
     }
 }

@@ -30,6 +30,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLocationManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +52,7 @@ public class GeofenceServiceTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private HomeActivity home;
+    private ServiceController<GeofenceService> service;
 
     @Before
     public void setUp() {
@@ -107,7 +110,7 @@ public class GeofenceServiceTest {
     /** The page's startGeofences, then one round of the service it starts. */
     private List<String> run(JSONObject... fences) {
         bridge().startGeofences("{\"fencingData\":" + new JSONArray(Arrays.asList(fences)) + "}");
-        Robolectric.buildService(GeofenceService.class, shadowOf(app).getNextStartedService()).create();
+        service = Robolectric.buildService(GeofenceService.class, shadowOf(app).getNextStartedService()).create();
         shadowOf(Looper.getMainLooper()).idle();
         return notified();
     }
@@ -145,6 +148,10 @@ public class GeofenceServiceTest {
         message = Robolectric.buildActivity(GeofencesActivity.class, shown).setup().get();
         message.findViewById(R.id.viewButton).performClick(); // no internal link: the web page
         assertEquals("https://example.com/offer", shadowOf(message).getNextStartedActivity().getStringExtra("url"));
+
+        HomeActivity.notificationText = "GeofenceMsg@@==@@Welcome@@==@@offers@@==@@@@==@@"; // no image, no web page
+        message = Robolectric.buildActivity(GeofencesActivity.class, shown).setup().get();
+        assertEquals("Welcome", ((TextView) message.findViewById(R.id.text_header)).getText().toString());
     }
 
     @Test
@@ -164,10 +171,25 @@ public class GeofenceServiceTest {
         JSONObject[] fences = {fence("any", "anyTime", 0, "100", "M"),
                 dates("dates in", ZONE, -1, 1), dates("dates out", ZONE, 1, 2), dates("dates zone", OTHER_ZONE, -1, 1),
                 hours("hours in", ZONE, "00:00:00-23:59:59"), hours("hours out", ZONE, closed),
-                hours("hours zone", OTHER_ZONE, "00:00:00-23:59:59")};
+                hours("hours zone", OTHER_ZONE, "00:00:00-23:59:59"), hours("hours none", ZONE, ""),
+                dates("dates none", ZONE, -1, 1).put("scheduleDate", "")};
         assertEquals(Arrays.asList("any", "dates in", "hours in"), run(fences));
         assertTrue(run(fences).isEmpty());
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("NOTI_DATE", "01/01/2000").commit();
         assertEquals(Arrays.asList("any"), run(fences));
+        // "any" shown on an earlier day, "other" today: "any" again
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("NOTI_DATA", "otherShopNext>>>>anyShop")
+                .putString("NOTI_DATE", new SimpleDateFormat("MM/dd/yyyy").format(new Date()) + "Next>>>>01/01/2000").commit();
+        assertEquals(Arrays.asList("any"), run(fences[0]));
+    }
+
+    @Test
+    public void destroyedServiceChecksNoMore() throws Exception {
+        shadowOf(app).grantPermissions(LOCATION);
+        assertEquals(Arrays.asList("any"), run(fence("any", "anyTime", 0, "100", "M")));
+        service.destroy();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().clear().commit();
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.MINUTES);
+        assertTrue(notified().isEmpty());
     }
 }
