@@ -2,10 +2,12 @@ package com.brivenia.appypie.payment;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -21,8 +23,6 @@ import com.brivenia.appypie.utils.StaticData;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import org.apache.http.util.EncodingUtils;
 
@@ -191,15 +191,15 @@ public class AppypiePayUActivity extends AppCompactView {
         values.append("&");
         values.append("firstname");
         values.append("=");
-        values.append(firstName);
+        values.append(Uri.encode(firstName));
         values.append("&");
         values.append("email");
         values.append("=");
-        values.append(email);
+        values.append(Uri.encode(email));
         values.append("&");
         values.append("phone");
         values.append("=");
-        values.append(mobile);
+        values.append(Uri.encode(mobile));
         values.append("&");
         values.append("surl");
         values.append("=");
@@ -358,10 +358,11 @@ public class AppypiePayUActivity extends AppCompactView {
         PayUJavaScriptInterface() {
         }
 
+        @JavascriptInterface
         public void success(long id, final String paymentId) {
             AppypiePayUActivity.this.runOnUiThread(new Runnable() {
                 public void run() {
-                    new Timer().schedule(new TimerTask() {
+                    new Handler().postDelayed(new Runnable() {
                         public void run() {
                             if (pageType.equalsIgnoreCase("customEvent")) {
                                 HomeActivity.cordovaWebView.loadUrl("javascript:ce_paymentCallBack('"+orderid+"','payu');");

@@ -9,12 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
 
 import com.brivenia.appypie.HomeActivity;
 import com.brivenia.appypie.R;
 
+import java.lang.reflect.Method;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.time.Duration;
@@ -61,7 +63,7 @@ public class AppypiePayUActivityTest {
         AppypiePayUActivity activity = pay("customEvent");
         assertEquals("https://secure.payu.in/_payment", PostingWebView.url);
         String surl = "http://127.0.0.1/shop/eventnotify/payumoney/orderId/O7/appId/A9";
-        assertEquals("key=K&txnid=O7&amount=10.00&productinfo=Purchased Product.&firstname=Ann&email=ann@x.io&phone=555"
+        assertEquals("key=K&txnid=O7&amount=10.00&productinfo=Purchased Product.&firstname=Ann&email=ann%40x.io&phone=555"
                 + "&surl=" + surl + "&furl=http://127.0.0.1/shop/services/payu-failure"
                 + "&hash=" + sha512("K|O7|10.00|Purchased Product.|Ann|ann@x.io|||||||||||S")
                 + "&service_provider=payu_paisa", PostingWebView.data);
@@ -99,5 +101,26 @@ public class AppypiePayUActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
             assertEquals(c[2], shadowOf(HomeActivity.cordovaWebView).getLastLoadedUrl());
         }
+    }
+
+    @Test
+    public void customerDetailsReachTheGatewayAsTypedAndThePagesSuccessCallsBackOnTheUiThread() throws Exception {
+        bridge().payWithPayU("10.00", "O7", "A9", "Ann & Bo", "Lee", "ann+shop@x.io", "+91 555", "K", "S",
+                "http://127.0.0.1/shop", "ecom", "Pay");
+        AppypiePayUActivity activity = Robolectric.buildActivity(AppypiePayUActivity.class, started()).setup().get();
+        Uri form = Uri.parse("http://gateway/?" + PostingWebView.data); // read as the gateway reads the body
+        assertEquals("Ann & Bo", form.getQueryParameter("firstname"));
+        assertEquals("ann+shop@x.io", form.getQueryParameter("email"));
+        assertEquals("+91 555", form.getQueryParameter("phone"));
+        assertEquals(sha512("K|O7|10.00|Purchased Product.|Ann & Bo|ann+shop@x.io|||||||||||S"), form.getQueryParameter("hash"));
+
+        WebView web = activity.findViewById(R.id.wv_payU);
+        Object payU = shadowOf(web).getJavascriptInterface("PayUMoney");
+        Method success = payU.getClass().getMethod("success", long.class, String.class);
+        success.setAccessible(true);
+        success.invoke(payU, 1L, "P1"); // as the page calls it, then 2 s on
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("javascript:updateStatusFromNativeSide('Success','O7');", shadowOf(HomeActivity.cordovaWebView).getLastLoadedUrl());
+        assertTrue(activity.isFinishing());
     }
 }
