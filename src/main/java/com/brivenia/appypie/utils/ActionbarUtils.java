@@ -19,7 +19,7 @@ public class ActionbarUtils {
 		String color=null;
 		try {
 			if (value!=null) {
-				if (value.contains("http://")) {
+				if (value.contains("http://") || value.contains("https://")) {
 					ImageView imagescroller=(ImageView) back ;
 					back.setVisibility(View.VISIBLE);
 					Glide.with(activity).load(value).into(imagescroller);
@@ -28,14 +28,14 @@ public class ActionbarUtils {
 					colorvalue[0]=colorvalue[0].split("\\(")[1];
 					colorvalue[3]=colorvalue[3].split("\\)")[0];
 					// the alpha part is parsed but not applied to the color
-					Integer.toHexString(Integer.parseInt(colorvalue[3]));
-					color="#"+String.format("%02x", Integer.parseInt(colorvalue[0]))+""+String.format("%02x", Integer.parseInt(colorvalue[1]))+""+String.format("%02x", Integer.parseInt(colorvalue[2]));
+					Integer.toHexString((int) (Float.parseFloat(colorvalue[3]) * 255));
+					color="#"+String.format("%02x", Integer.parseInt(colorvalue[0].trim()))+""+String.format("%02x", Integer.parseInt(colorvalue[1].trim()))+""+String.format("%02x", Integer.parseInt(colorvalue[2].trim()));
 					back.setBackgroundColor(Color.parseColor(color.trim()));
 				} else if(value.startsWith("rgb")){
 					String[] colorvalue=value.split(",");	
 					colorvalue[0]=colorvalue[0].split("\\(")[1];
 					colorvalue[2]=colorvalue[2].split("\\)")[0];
-					color="#"+String.format("%02x", Integer.parseInt(colorvalue[0]))+""+String.format("%02x", Integer.parseInt(colorvalue[1]))+""+String.format("%02x", Integer.parseInt(colorvalue[2]));
+					color="#"+String.format("%02x", Integer.parseInt(colorvalue[0].trim()))+""+String.format("%02x", Integer.parseInt(colorvalue[1].trim()))+""+String.format("%02x", Integer.parseInt(colorvalue[2].trim()));
 					back.setBackgroundColor(Color.parseColor(color.trim()));
 				}else{
 					back.setBackgroundColor(Color.parseColor(value));

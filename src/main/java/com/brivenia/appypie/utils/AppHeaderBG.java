@@ -181,7 +181,7 @@ public class AppHeaderBG {
 						DynamicImgPort = jsonObject_Header.optString("bg_640_1136");
 					} else if (width >= 720 && height >= 1280 && width < 750 && height < 1334) {
 						DynamicImgPort = jsonObject_Header.optString("bg_720_1280");
-					} else if (width >= 750 && height >= 1334 && width < 768 && height < 1024) {
+					} else if (width >= 750 && height >= 1334 && width < 768 && height < 2048) {
 						DynamicImgPort = jsonObject_Header.optString("bg_750_1334");
 					} else if (width >= 768 && height >= 1024 && width < 1242 && height < 2208) {
 						DynamicImgPort = jsonObject_Header.optString("bg_768_1024");
@@ -200,7 +200,7 @@ public class AppHeaderBG {
 						DynamicImgLand = jsonObject_Header.optString("bg_800_480");
 					} else if (height >= 960 && width >= 640 && height < 1024 && width < 768) {
 						DynamicImgLand = jsonObject_Header.optString("bg_960_640");
-					} else if (height >= 1024 && width >= 768 && height < 1136 && width < 640) {
+					} else if (height >= 1024 && width >= 768 && height < 1136 && width < 1242) {
 						DynamicImgLand = jsonObject_Header.optString("bg_1024_768");
 					} else if (height >= 1136 && width >= 640 && height < 1280 && width < 720) {
 						DynamicImgLand = jsonObject_Header.optString("bg_1136_640");
@@ -327,8 +327,8 @@ public class AppHeaderBG {
 						HeaderLandImgURL = DynamicImgLand;
 						HeaderPortImgURl = DynamicImgPort;
 					} else {
-						HeaderLandImgURL = DynamicImgLand;
-						HeaderPortImgURl = DynamicImgPort;
+						HeaderLandImgURL = DynamicImgPort;
+						HeaderPortImgURl = DynamicImgLand;
 					}
 
 				}

@@ -179,8 +179,9 @@ public class FileDownloader extends AsyncTask<String,Integer,Boolean> {
 	}
 	public void Destroy()
 	{
-		if(FilePath != null && pDialog.isShowing())
+		if(FilePath != null && getStatus() == Status.RUNNING)
 		{
+			cancel(true);
 			File file=new File(FilePath);
 			if(file.exists())
 			{

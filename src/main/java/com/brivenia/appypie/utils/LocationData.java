@@ -58,7 +58,7 @@ public class LocationData
 		{
 			location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 		}
-		if (isGPSEnabled) 
+		if (isGPSEnabled && locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER) != null)
 		{
 			location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 		}
