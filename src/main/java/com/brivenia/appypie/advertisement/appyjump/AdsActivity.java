@@ -76,7 +76,7 @@ public class AdsActivity extends Activity {
             });
         }
         Log.i("AdsActivity", "text Res " + Response.text);
-        webView.loadData(Response.text, "text/html", "UTF-8");
+        webView.loadDataWithBaseURL(null, Response.text, "text/html", "UTF-8", null);
         findViewById(R.id.closefakeAds).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -135,7 +135,7 @@ public class Appyjump {
         if (response.getType() == AdType.TEXT) {
             WebView webView = new WebView(activity);
             webView.getSettings().setJavaScriptEnabled(true);
-            webView.loadData(Response.text, "text/html", "UTF-8");
+            webView.loadDataWithBaseURL(null, Response.text, "text/html", "UTF-8", null);
             if (Response.skipPreflight && openClickUrl != null) { // as AdsActivity does: a tap opens the click URL
                 webView.setOnTouchListener(new View.OnTouchListener() {
                     @Override

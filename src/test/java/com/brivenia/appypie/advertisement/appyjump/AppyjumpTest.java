@@ -116,7 +116,7 @@ public class AppyjumpTest {
         View bottom = screen.findViewById(R.id.bottom_space);
         assertEquals(View.VISIBLE, bottom.getVisibility());
         WebView banner = (WebView) ((ViewGroup) bottom.findViewById(R.id.appyjumpAdView)).getChildAt(0);
-        assertTrue(shadowOf(banner).getLastLoadData().data.contains("House ad: stand-in banner"));
+        assertTrue(shadowOf(banner).getLastLoadDataWithBaseURL().data.contains("House ad: stand-in banner")); // read as is, "#" and all
         assertEquals(Ads_req_type.APPYJUMPVISIBLE, HomeActivity.AdvtStatus);
         assertTrue(AppyjumpRequester.isAppyAdsVisible);
         banner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
@@ -176,7 +176,7 @@ public class AppyjumpTest {
         AdsActivity ads = Robolectric.buildActivity(AdsActivity.class, intent).setup().get();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, ads.getRequestedOrientation());
         WebView ad = (WebView) ((ViewGroup) ads.findViewById(R.id.appyjumpAdView)).getChildAt(0);
-        assertTrue(shadowOf(ad).getLastLoadData().data.contains("House ad: stand-in interstitial"));
+        assertTrue(shadowOf(ad).getLastLoadDataWithBaseURL().data.contains("House ad: stand-in interstitial"));
         float density = ads.getResources().getDisplayMetrics().density;
         assertEquals((int) (300 * density + 0.5f), ad.getLayoutParams().width);
         assertEquals((int) (480 * density + 0.5f), ad.getLayoutParams().height);
