@@ -139,7 +139,7 @@ public class WebViewFragment extends Fragment {
 
         webView.getSettings().setAllowFileAccess(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         webView.setWebViewClient(new WebviewClient());
@@ -570,7 +570,9 @@ public class WebViewFragment extends Fragment {
                 request.grant(request.getResources());
             } else {
                 Log.d("TAG", "other permissions");
-                request.grant(request.getResources());
+                new AlertDialog.Builder(getActivity()).setMessage(request.getOrigin() + " wants to use your camera or microphone").setCancelable(false)
+                        .setPositiveButton("Allow", (dialog, which) -> request.grant(request.getResources()))
+                        .setNegativeButton("Deny", (dialog, which) -> request.deny()).show();
             }
         }
 
@@ -657,13 +659,14 @@ public class WebViewFragment extends Fragment {
 
         @Override
         public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
-            result.confirm();
             String host = null;
             try {
                 host= new URL(url).getHost();
             }
             catch(Exception ex){}
-            StaticData.showAlertDialog(getActivity(),host + " says:", message,null);
+            new AlertDialog.Builder(getActivity()).setTitle(host + " says:").setMessage(message).setCancelable(false)
+                    .setPositiveButton(android.R.string.ok, (dialog, which) -> result.confirm())
+                    .setNegativeButton(android.R.string.cancel, (dialog, which) -> result.cancel()).show();
             return true;
         }
 
@@ -693,7 +696,9 @@ public class WebViewFragment extends Fragment {
 
         @Override
         public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+            new AlertDialog.Builder(getActivity()).setMessage(origin + " wants to use your location").setCancelable(false)
+                    .setPositiveButton("Allow", (dialog, which) -> callback.invoke(origin, true, false))
+                    .setNegativeButton("Deny", (dialog, which) -> callback.invoke(origin, false, false)).show();
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 
@@ -757,6 +762,9 @@ public class WebViewFragment extends Fragment {
                         try {
                             rlBar.setVisibility(View.GONE);
                             Intent intent = Intent.parseUri(u, Intent.URI_INTENT_SCHEME);
+                            intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                            intent.setComponent(null);
+                            intent.setSelector(null);
                             Intent existPackage = getActivity().getPackageManager().getLaunchIntentForPackage(intent.getPackage());
                             if (existPackage != null) {
                                 startActivity(intent);
@@ -783,7 +791,7 @@ public class WebViewFragment extends Fragment {
                     else if (u.startsWith("tel:")) {
                         try {
                             rlBar.setVisibility(View.GONE);
-                            Intent phone_intent = new Intent(android.content.Intent.ACTION_CALL, Uri.parse(u));
+                            Intent phone_intent = new Intent(android.content.Intent.ACTION_DIAL, Uri.parse(u));
                             if (phone_intent != null) {
                                 startActivity(phone_intent);
                             }
@@ -900,6 +908,7 @@ public class WebViewFragment extends Fragment {
                 @Override
                 public void onClick(DialogInterface dialog, int whichButton) {
                     dialog.cancel();
+                    handler.cancel();
                     rlBar.setVisibility(View.GONE);
                 }
             });

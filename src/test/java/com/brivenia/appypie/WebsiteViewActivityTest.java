@@ -19,6 +19,10 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.webkit.HttpAuthHandler;
+import android.webkit.JsResult;
+import android.webkit.PermissionRequest;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
@@ -29,6 +33,7 @@ import com.brivenia.appypie.utils.StaticData;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -163,7 +168,7 @@ public class WebsiteViewActivityTest {
                 {"intent://scan/#Intent;scheme=zxing;package=com.example.none;end", Intent.ACTION_VIEW, "market://details?id=com.example.none"},
                 {"intent://scan/#Intent;scheme=zxing;package=com.example.scan;end", Intent.ACTION_VIEW, "zxing://scan/"},
                 {"market://details?id=com.example.app", Intent.ACTION_VIEW, "market://details?id=com.example.app"},
-                {"tel:5551234", Intent.ACTION_CALL, "tel:5551234"},
+                {"tel:5551234", Intent.ACTION_DIAL, "tel:5551234"},
                 {"waze://?ll=1,2", Intent.ACTION_VIEW, "https://waze.com//?ll=1,2"},
                 {"geo:1,2", Intent.ACTION_VIEW, "http://geo:1,2"},
                 {"mailto:ann@x.io?subject=Hello%20there", Intent.ACTION_SENDTO, "mailto:"}};
@@ -176,8 +181,46 @@ public class WebsiteViewActivityTest {
         }
         assertEquals("ann@x.io", intent.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertEquals("Hello there", intent.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(client.shouldOverrideUrlLoading(web, "intent://scan/#Intent;scheme=zxing;package=com.example.scan;component=com.example.scan/.Main;end"));
+        intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(null, intent.getComponent());
+        assertTrue(intent.hasCategory(Intent.CATEGORY_BROWSABLE));
         assertTrue(client.shouldOverrideUrlLoading(web, "data:text/plain;base64,aGk="));
         assertEquals("aGk=", shadowOf(web).getLastLoadData().data);
         assertEquals("base64", shadowOf(web).getLastLoadData().encoding);
+    }
+
+    /** Location and confirm() wait for the user's answer; http scripts stay out of https pages. */
+    static void promptsWaitForTheUser(WebView web) {
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, web.getSettings().getMixedContentMode());
+        WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+        final String[] answers = new String[2];
+        chrome.onGeolocationPermissionsShowPrompt("https://127.0.0.1", (origin, allow, retain) -> answers[0] = origin + " " + allow);
+        AlertDialog location = ShadowAlertDialog.getLatestAlertDialog();
+        JsResult confirm = new JsResult(result -> answers[1] = "confirmed");
+        chrome.onJsConfirm(web, "https://127.0.0.1/a", "Sure?", confirm);
+        assertEquals("[null, null]", Arrays.toString(answers));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        location.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[https://127.0.0.1 true, null]", Arrays.toString(answers));
+        assertTrue(shadowOf(confirm).wasCancelled());
+    }
+
+    @Test
+    public void pagePromptsWaitForTheUsersAnswer() {
+        WebView web = open("http://127.0.0.1/a").findViewById(R.id.webView);
+        final String[] answer = new String[1];
+        shadowOf(web).getWebChromeClient().onPermissionRequest(new PermissionRequest() {
+            public Uri getOrigin() { return Uri.parse("https://127.0.0.1/"); }
+            public String[] getResources() { return new String[] {RESOURCE_VIDEO_CAPTURE}; }
+            public void grant(String[] resources) { answer[0] = "granted"; }
+            public void deny() { answer[0] = "denied"; }
+        });
+        assertEquals(null, answer[0]);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("denied", answer[0]);
+        promptsWaitForTheUser(web);
     }
 }
