@@ -106,7 +106,7 @@ public class WebviewActivity extends AppCompactView {
             webSettings.setAllowUniversalAccessFromFileURLs(true);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         String databasePath = getApplicationContext().getDir("databases", Context.MODE_PRIVATE).getPath();
         webView.getSettings().setDatabasePath(databasePath);
@@ -184,6 +184,9 @@ public class WebviewActivity extends AppCompactView {
 
                     mFilePathCallback.onReceiveValue(new Uri[]{file});
                 }
+            } else if (mFilePathCallback != null) {
+                mFilePathCallback.onReceiveValue(new Uri[0]);
+                mFilePathCallback = null;
             }
         }
     }
@@ -235,6 +238,9 @@ public class WebviewActivity extends AppCompactView {
                             progressBar.setVisibility(View.GONE);
                             rlBar.setVisibility(View.GONE);
                             Intent intent = Intent.parseUri(urlNewString, Intent.URI_INTENT_SCHEME);
+                            intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                            intent.setComponent(null);
+                            intent.setSelector(null);
                             if (getPackageManager().getLaunchIntentForPackage(intent.getPackage()) != null) {
                                 startActivity(intent);
                             } else {
@@ -434,15 +440,14 @@ public class WebviewActivity extends AppCompactView {
 
         @Override
         public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
-            result.confirm();
             String host = null;
             try {
                 host = new java.net.URL(url).getHost();
             } catch (Exception e) {
             }
-            StaticData.showAlertDialog(WebviewActivity.this,
-                    host + " says:",
-                    message, null);
+            new AlertDialog.Builder(WebviewActivity.this).setTitle(host + " says:").setMessage(message).setCancelable(false)
+                    .setPositiveButton(android.R.string.ok, (dialog, which) -> result.confirm())
+                    .setNegativeButton(android.R.string.cancel, (dialog, which) -> result.cancel()).show();
             return true;
         }
 
@@ -466,7 +471,9 @@ public class WebviewActivity extends AppCompactView {
 
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+            new AlertDialog.Builder(WebviewActivity.this).setMessage(origin + " wants to use your location").setCancelable(false)
+                    .setPositiveButton("Allow", (dialog, which) -> callback.invoke(origin, true, false))
+                    .setNegativeButton("Deny", (dialog, which) -> callback.invoke(origin, false, false)).show();
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 
@@ -507,7 +514,9 @@ public class WebviewActivity extends AppCompactView {
     private class WebcromeClient extends WebChromeClient {
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+            new AlertDialog.Builder(WebviewActivity.this).setMessage(origin + " wants to use your location").setCancelable(false)
+                    .setPositiveButton("Allow", (dialog, which) -> callback.invoke(origin, true, false))
+                    .setNegativeButton("Deny", (dialog, which) -> callback.invoke(origin, false, false)).show();
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
     }
@@ -555,6 +564,14 @@ public class WebviewActivity extends AppCompactView {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    try {
+                        if (fos != null) {
+                            fos.close();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.webkit.ValueCallback;
@@ -68,6 +70,16 @@ public class WebviewActivityTest {
         assertEquals("market://details?id=com.example.scan", shadowOf(activity).getNextStartedActivity().getDataString());
         assertTrue(client.shouldOverrideUrlLoading(web, "tel:123"));
         Intent tel = shadowOf(activity).getNextStartedActivity();
+        ComponentName scanner = new ComponentName("com.example.scan", "com.example.scan.Main");
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(scanner);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(scanner, launcher);
+        assertTrue(client.shouldOverrideUrlLoading(web, "intent://scan/#Intent;scheme=zxing;package=com.example.scan;component=com.example.scan/.Main;end"));
+        Intent scan = shadowOf(activity).getNextStartedActivity();
+        assertEquals("zxing://scan/", scan.getDataString());
+        assertEquals(null, scan.getComponent());
+        assertTrue(scan.hasCategory(Intent.CATEGORY_BROWSABLE));
         assertEquals(Intent.ACTION_VIEW, tel.getAction());
         assertEquals("tel:123", tel.getDataString());
 
@@ -101,10 +113,18 @@ public class WebviewActivityTest {
         assertEquals("*/*", shadowOf(activity).getNextStartedActivityForResult().intent.getType());
         activity.onActivityResult(441, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://doc/1")));
         assertEquals(Uri.parse("content://doc/1"), picked[0][0]);
+        chrome.onShowFileChooser(web, callback, accepting("image/jpeg"));
+        activity.onActivityResult(4551, Activity.RESULT_CANCELED, null); // the camera's capture cancelled
+        assertEquals(0, picked[0].length);
 
         activity.onBackPressed();
         assertEquals("javascript:Appyscript.resetCSS();", shadowOf(HomeActivity.cordovaWebView).getLastLoadedUrl());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void pagePromptsWaitForTheUsersAnswer() {
+        WebsiteViewActivityTest.promptsWaitForTheUser((WebView) open("https://127.0.0.1/p").findViewById(R.id.webView));
     }
 
     @Test
