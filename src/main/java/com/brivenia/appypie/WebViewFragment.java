@@ -618,6 +618,7 @@ public class WebViewFragment extends Fragment {
                             }
                         }
                     });
+                    alertDialog.setOnCancelListener(dialog -> { mFilePathCallback.onReceiveValue(new Uri[0]); mFilePathCallback = null; });
                     alertDialog.show();
                 } else if(value.equalsIgnoreCase("Video")){
                     final CharSequence[] options = {"Camera", "Gallery"};
@@ -634,6 +635,7 @@ public class WebViewFragment extends Fragment {
                             }
                         }
                     });
+                    alertDialog.setOnCancelListener(dialog -> { mFilePathCallback.onReceiveValue(new Uri[0]); mFilePathCallback = null; });
                     alertDialog.show();
                 } else{
 
@@ -1072,6 +1074,7 @@ public class WebViewFragment extends Fragment {
                         getActivity().startActivity(i);
                     }
                     catch (Exception ex) { ex.printStackTrace(); }
+                    finally { fileOutputStream.close(); }
                 }
                 catch (Exception e) {e.printStackTrace();}
             }

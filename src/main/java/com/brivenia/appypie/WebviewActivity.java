@@ -334,6 +334,7 @@ public class WebviewActivity extends AppCompactView {
                             }
                         }
                     });
+                    builder.setOnCancelListener(dialog -> { mFilePathCallback.onReceiveValue(new Uri[0]); mFilePathCallback = null; });
                     builder.show();
                 } else if (MimeType.equalsIgnoreCase("Video")) {
                     CharSequence[] items = new CharSequence[]{"Camera", "Gallery"};
@@ -350,6 +351,7 @@ public class WebviewActivity extends AppCompactView {
                             }
                         }
                     });
+                    builder.setOnCancelListener(dialog -> { mFilePathCallback.onReceiveValue(new Uri[0]); mFilePathCallback = null; });
                     builder.show();
                 } else
                     SelectFromStorage(MimeType);

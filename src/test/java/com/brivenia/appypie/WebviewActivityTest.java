@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -115,6 +116,11 @@ public class WebviewActivityTest {
         assertEquals(Uri.parse("content://doc/1"), picked[0][0]);
         chrome.onShowFileChooser(web, callback, accepting("image/jpeg"));
         activity.onActivityResult(4551, Activity.RESULT_CANCELED, null); // the camera's capture cancelled
+        assertEquals(0, picked[0].length);
+        picked[0] = null;
+        chrome.onShowFileChooser(web, callback, accepting("image/jpeg"));
+        ShadowAlertDialog.getLatestAlertDialog().cancel(); // the chooser itself dismissed
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, picked[0].length);
 
         activity.onBackPressed();
