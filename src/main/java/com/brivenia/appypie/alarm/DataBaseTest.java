@@ -147,6 +147,9 @@ public class DataBaseTest {
 		} catch (Exception e) {
 			e.printStackTrace();
 
+		} finally {
+			if (cursor != null)
+				cursor.close();
 		}
 
 		return false;
@@ -227,6 +230,7 @@ public class DataBaseTest {
 		}
 		Cursor cursor = db.rawQuery(selectQuery, new String[]{pageIndex});
 		rowCount = cursor.getCount();
+		cursor.close();
 		return rowCount;
 
 	}

@@ -165,7 +165,7 @@ public class MyAlarmService extends Service
         }
 
 
-        return super.onStartCommand(intent, flags, startId);
+        return START_REDELIVER_INTENT; // restarted with its intent, which it reads
     }
 
 
@@ -193,7 +193,9 @@ public class MyAlarmService extends Service
     public static void generateNotification(Context context) {
         NotificationManager mNotificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        mNotificationManager.notify();
+        mNotificationManager.notify(PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext()).getInt("alarmkey", 0),
+                new NotificationCompat.Builder(context, "default").setSmallIcon(R.drawable.icon_notification)
+                        .setContentTitle(context.getString(R.string.app_name)).build()); // the id removeAlarmNotification cancels
     }
 
     public static boolean isNotificationVisible(Context context) {
@@ -221,6 +223,7 @@ public class MyAlarmService extends Service
 
     @Override
     public void onDestroy() {
+        timer.cancel();
         super.onDestroy();
     }
 }

@@ -99,7 +99,7 @@ public class MyReceiver extends BroadcastReceiver {
 
             SimpleDateFormat sdf11;
             if (android.text.format.DateFormat.is24HourFormat(context)) {
-                sdf11 = new SimpleDateFormat("dd-MM-yyyy hh:mm");
+                sdf11 = new SimpleDateFormat("dd-MM-yyyy HH:mm");
             } else {
                 sdf11 = new SimpleDateFormat("dd-MM-yyyy hh:mm a");
             }
@@ -124,7 +124,8 @@ public class MyReceiver extends BroadcastReceiver {
                 System.out.println("==== date in reciever 2 : " + date);
 
                 if (buttonstatus.equalsIgnoreCase("ON")) {
-                    if (date.equals(datSET) || (date.after(datSET))) {
+                    // due now: its first time, or its time again on one of its days
+                    if (date.equals(datSET) || (sdf.format(date).equals(sdf.format(datSET)) && arrayList.get(i).getDays().contains(new SimpleDateFormat("EEEE").format(datSET)))) {
 
                         Intent intent1 = new Intent(context, MyAlarmService.class);
 

@@ -67,7 +67,7 @@ public class RecordList extends AppCompactView implements View.OnClickListener {
             clickbtn = findViewById(R.id.addalarm);
             clickbtn.setOnClickListener(this);
 
-            record = getIntent().getStringExtra("ALLVALUE");
+            record = savedInstanceState == null ? getIntent().getStringExtra("ALLVALUE") : ""; // recreated: its record is stored already
             System.out.println("=== record : " + record);
 
             radiostreamUrl = getIntent().getStringExtra("songArray");
@@ -128,7 +128,7 @@ public class RecordList extends AppCompactView implements View.OnClickListener {
                     arrayList = databaseHelper.getStudentDetailsList(radiostreamAudioIndex);
                 } else if (!record.equalsIgnoreCase("")) {
                     String time = record.split("###")[0];
-                    String days = record.split("###")[1];
+                    String days = record.split("###", -1)[1];
                     String lables = record.split("###", -1)[2]; // -1: an empty label too
                     System.out.println("==== time in adapter : " + time);
                     System.out.println("==== days in adapter : " + days);
@@ -176,7 +176,7 @@ public class RecordList extends AppCompactView implements View.OnClickListener {
 
                     if (!record.equalsIgnoreCase("")) {
                         String time = record.split("###")[0];
-                        String days = record.split("###")[1];
+                        String days = record.split("###", -1)[1];
                         String lables = record.split("###", -1)[2]; // -1: an empty label too
                         System.out.println("==== time in adapter : " + time);
                         System.out.println("==== days in adapter : " + days);
@@ -214,6 +214,7 @@ public class RecordList extends AppCompactView implements View.OnClickListener {
 
                 }
             } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 
@@ -369,7 +370,7 @@ public class RecordList extends AppCompactView implements View.OnClickListener {
                     if ((checkforpage.equalsIgnoreCase("ADD"))) {
                         if (!record.equalsIgnoreCase("")) {
                             String newtime = record.split("###")[0];
-                            String newdays = record.split("###")[1];
+                            String newdays = record.split("###", -1)[1];
                             String newlables = record.split("###", -1)[2]; // -1: an empty label too
 
                             System.out.println("==== time in adapter : " + newtime);

@@ -410,23 +410,25 @@ public class UpdateFirst extends AppCompactView implements View.OnClickListener{
 				System.out.println("=== finalAllRecord else : "+finalAllRecord);
 			}
 			
-			for(int i=0;i<=selection.size();i++)
+			for(int i=0;i<7;i++) // the coming seven days: an alarm on each that is one of its days
 			{
 				System.out.println("=== time :"+timetxt);
 				String datetime = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).format(date);
+				Calendar onday = Calendar.getInstance();
+				onday.add(Calendar.DATE, i);
 				  AlarmManager alarmManager = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
 				  SimpleDateFormat sdf2;
 				  String currenttpparse = datetime+" "+formattedDate;
 				  System.out.println("=== currenttpparse : "+currenttpparse);
 				  Date currentdatset = new SimpleDateFormat("dd-MM-yyyy " + df.toPattern()).parse(currenttpparse); // as formattedDate was written
 				  System.out.println("=== current dat set : "+currentdatset);
-				  String toParse = datetime+" "+timetxt;
+				  String toParse = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).format(onday.getTime())+" "+timetxt; // the time on the i-th day from today
 
 				 
 				  System.out.println("=== toParse : "+toParse);
 				  if(DateFormat.is24HourFormat(this))
 					{
-						sdf2 = new SimpleDateFormat("dd-MM-yyyy hh:mm");
+						sdf2 = new SimpleDateFormat("dd-MM-yyyy HH:mm");
 						
 					
 					}
@@ -455,7 +457,7 @@ public class UpdateFirst extends AppCompactView implements View.OnClickListener{
 									removecommaDays=currentDay;
 								}
 								
-								if(!removecommaDays.contains(currentDay))
+								if(!removecommaDays.contains(sdf1.format(onday.getTime()))) // not a day of this alarm
 								{
 									
 								}
@@ -507,7 +509,7 @@ public class UpdateFirst extends AppCompactView implements View.OnClickListener{
 												  System.out.println("=== month1 : "+month1);
 												  System.out.println("=== year : "+year);
 												  
-												  int finaldayafteradd=day1+1;
+												  int finaldayafteradd=day1+(selection.isEmpty()?1:7); // no day chosen: tomorrow; a chosen day: next week
 												  
 												  System.out.println("=== finaldayafteradd : "+finaldayafteradd);
 												  
@@ -544,8 +546,8 @@ public class UpdateFirst extends AppCompactView implements View.OnClickListener{
 											  }
 											  catch(Exception e)
 											  {
-												  // the alarm is not scheduled when the date could not be moved
-												  continue;
+												  // the alarm is not saved when the date could not be moved
+												  throw e;
 											  }
 											  
 											  
@@ -553,14 +555,14 @@ public class UpdateFirst extends AppCompactView implements View.OnClickListener{
 										  
 										  catch(Exception e)
 										  {
-											  continue;
+											  throw e;
 										  }
 										  
 										  
 										  
 									  }
     								 
-    								 	millis = datesdf.getTime();
+    								 	if(millis==0 || datesdf.getTime()<millis) millis = datesdf.getTime(); // the first of its times is stored
     									
     									System.out.println("=== millils is in : "+millis);
     									  
@@ -592,14 +594,15 @@ public class UpdateFirst extends AppCompactView implements View.OnClickListener{
     										  PendingIntent pendingIntent = PendingIntent.getBroadcast(UpdateFirst.this, 
     									       RQS_1++, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     										 PreferenceManager.getDefaultSharedPreferences(UpdateFirst.this).edit().putInt("alarmkey", RQS_1).commit();
-    									  alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,millis, 86400000, pendingIntent);
+    									  if(selection.isEmpty()) alarmManager.set(AlarmManager.RTC_WAKEUP,datesdf.getTime(), pendingIntent); // no day chosen: once
+    									  else alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,datesdf.getTime(), 7*86400000L, pendingIntent); // a chosen day: each week
     								
 								}
 								
 							}
 							catch(Exception e)
 							{
-								continue;
+								throw e; // no record is handed back as set while its alarm is not
 							}
 			}
 			
