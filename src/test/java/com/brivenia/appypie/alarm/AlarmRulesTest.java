@@ -2,6 +2,7 @@ package com.brivenia.appypie.alarm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 /** The rules the alarm pages rest on: the form's days and time, the rows per station, when an alarm is due. */
@@ -144,9 +148,7 @@ public class AlarmRulesTest {
 
     @Test
     public void theReceiverRingsForTheStationsRowsThatAreOnAndDue() throws Exception {
-        if (Calendar.getInstance().get(Calendar.SECOND) > 55) {
-            Thread.sleep(5000); // the receiver reads the clock to the minute: keep within one
-        }
+        AlarmTest.freshMinute();
         Calendar minute = Calendar.getInstance();
         minute.set(Calendar.SECOND, 0);
         minute.set(Calendar.MILLISECOND, 0);
@@ -163,9 +165,68 @@ public class AlarmRulesTest {
         for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
             rung.add(started);
         }
-        assertEquals(2, rung.size());
+        assertEquals(1, rung.size()); // the row due this minute, not the later one
         assertEquals(MyAlarmService.class.getName(), rung.get(0).getComponent().getClassName());
         assertEquals("0", rung.get(0).getStringExtra("songlinkindex"));
+
+        minute.add(Calendar.DATE, -7);
+        db.insertStudentDetails("", AlarmTest.EVERY_DAY, "a week ago", "2", "ON", Long.toString(minute.getTimeInMillis()));
+        db.insertStudentDetails("", "", "a week ago, no day", "2", "ON", Long.toString(minute.getTimeInMillis()));
+        new MyReceiver().onReceive(app, new Intent(app, MyReceiver.class).putExtra("songlinkindex", "2"));
+        assertNotNull(shadowOf(app).getNextStartedService()); // again at its time on its days
+        assertNull(shadowOf(app).getNextStartedService());
         RadioStation.idle();
+    }
+
+    @Test
+    public void withA24HourClockTheReceiverReadsNoonAsNoon() throws Exception {
+        ShadowSettings.set24HourTimeFormat(true);
+        TimeZone zone = TimeZone.getDefault();
+        AlarmTest.freshMinute();
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", 12 - utcHour))); // now is in the noon hour
+        try {
+            Calendar minute = Calendar.getInstance();
+            minute.set(Calendar.SECOND, 0);
+            minute.set(Calendar.MILLISECOND, 0);
+            db.insertStudentDetails("", "", "noon", "0", "ON", Long.toString(minute.getTimeInMillis()));
+            new MyReceiver().onReceive(app, new Intent(app, MyReceiver.class).putExtra("songlinkindex", "0"));
+            assertNotNull(shadowOf(app).getNextStartedService());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void anAlarmIsSetOnceForEachOfItsDaysAndRepeatsWeekly() {
+        ShadowSettings.set24HourTimeFormat(true);
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DATE, 1);
+        int day = tomorrow.get(Calendar.DAY_OF_WEEK) - 1;
+        UpdateFirst form = newForm();
+        click(form, DAYS[day]); // not today
+        AlarmTest.pickTime(form, 12, 30);
+        set(form);
+        assertEquals(1, alarms.getScheduledAlarms().size());
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getScheduledAlarms().get(0);
+        assertEquals(new SimpleDateFormat("EEEE").format(tomorrow.getTime()) + " 12:30",
+                new SimpleDateFormat("EEEE HH:mm").format(new Date(alarm.getTriggerAtMs())));
+        assertEquals(7 * AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
+
+        form = newForm();
+        click(form, DAYS[day], DAYS[(day + 6) % 7]); // tomorrow and today
+        AlarmTest.pickTime(form, 12, 0);
+        set(form);
+        assertEquals(3, alarms.getScheduledAlarms().stream().mapToLong(a -> a.getTriggerAtMs()).distinct().count());
+        assertEquals(3, alarms.getScheduledAlarms().size());
+    }
+
+    @Test
+    public void aRecordHandedToTheListIsStoredOnce() {
+        RecordList.checkforpage = "ADD";
+        Robolectric.buildActivity(RecordList.class, new Intent(app, RecordList.class).putExtra("songlinkindex", "3")
+                .putExtra("ALLVALUE", "07:00 AM######").putExtra("millisdatetime", "1000")).setup().recreate();
+        assertEquals(1, db.rowcount("3")); // with no day nor label, and not again when recreated
     }
 }

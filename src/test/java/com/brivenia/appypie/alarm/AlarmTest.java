@@ -80,11 +80,23 @@ public class AlarmTest {
     static String pickTime(UpdateFirst form) {
         Calendar at = Calendar.getInstance();
         at.add(Calendar.HOUR_OF_DAY, -1);
+        pickTime(form, at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE));
+        return new SimpleDateFormat("hh:mm a").format(at.getTime());
+    }
+
+    static void pickTime(UpdateFirst form, int hour, int minute) {
         form.findViewById(R.id.timetxt).performClick();
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateTime(at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE));
+        picker.updateTime(hour, minute);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        return new SimpleDateFormat("hh:mm a").format(at.getTime());
+    }
+
+    /** The receiver reads the clock to the minute: starts a case well within one. */
+    static void freshMinute() throws InterruptedException {
+        int second = Calendar.getInstance().get(Calendar.SECOND);
+        if (second > 45) {
+            Thread.sleep((61 - second) * 1000L);
+        }
     }
 
     /** Sets the form: the time, every day, a label; returns the time's text. */
@@ -107,6 +119,8 @@ public class AlarmTest {
         ShadowActivity.IntentForResult started = shadowOf(records).getNextStartedActivityForResult();
         UpdateFirst form = form(started);
         fill(form, label);
+        Calendar now = Calendar.getInstance();
+        pickTime(form, now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE)); // due this minute
         set(form, started);
     }
 
@@ -202,6 +216,7 @@ public class AlarmTest {
     @Test
     public void theAlarmRingsAndItsNotificationOpensTheStationsPage() throws Exception {
         openAlarms(station.open(station.stream, "0"));
+        freshMinute();
         addAlarm("Wake up");
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         alarms.getNextScheduledAlarm().operation.send();
@@ -223,5 +238,14 @@ public class AlarmTest {
         assertEquals("javascript:openalarmNotificatonPage('radio', '0');",
                 shadowOf(HomeActivity.cordovaWebView).getLastLoadedUrl());
         assertEquals("false", app.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).getString("NotifAudio", ""));
+    }
+
+    @Test
+    public void generateNotificationPostsWhatRemoveAlarmNotificationCancels() {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        MyAlarmService.generateNotification(app);
+        assertEquals(1, shadowOf(manager).size());
+        MyAlarmService.removeAlarmNotification(app);
+        assertEquals(0, shadowOf(manager).size());
     }
 }
