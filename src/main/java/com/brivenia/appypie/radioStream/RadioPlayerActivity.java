@@ -29,6 +29,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -156,6 +157,7 @@ public class RadioPlayerActivity extends AppCompactView implements RadioInter {
 
     private TextView txtvolume;
     private Intent bindIntent;
+    private Timer playTimer;
 
     private final static String  SIGNAL_AAC = "aac";
 
@@ -186,7 +188,7 @@ public class RadioPlayerActivity extends AppCompactView implements RadioInter {
         }
 
         try {
-            deviceWidth = DimensionGiftCard.getHieght(this, 0);
+            deviceWidth = DimensionGiftCard.getWidth(this, 0);
             deviceHeight = DimensionGiftCard.getHieght(this, StaticData.getSpfromDensity(this, 60) + StaticData.getStatusBarHeight(this));
         } catch (Exception e) {
         }
@@ -409,6 +411,9 @@ public class RadioPlayerActivity extends AppCompactView implements RadioInter {
                 @Override
                 protected void onPostExecute(String s) {
                     super.onPostExecute(s);
+                    if (isDestroyed()) {
+                        return;
+                    }
                     try {
                         System.out.println("===== avoid in post execute : " + s);
                         responseData = responseData.trim();
@@ -659,6 +664,7 @@ public class RadioPlayerActivity extends AppCompactView implements RadioInter {
 
             Handler seekHandler = new Handler();
             mVolumeObserver = new VolumeChangeObserver(seekHandler);
+            getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, mVolumeObserver);
 
             // Services
             if (audioSignal != null && audioSignal.isPlaying() == true) {
@@ -715,8 +721,11 @@ public class RadioPlayerActivity extends AppCompactView implements RadioInter {
             radioCounter.setText(audioSignal.getPlayingTime());
 
             Handler handler = new Handler();
-            Timer t = new Timer();
-            t.schedule(new TimerTask() {
+            if (playTimer != null) {
+                playTimer.cancel();
+            }
+            playTimer = new Timer();
+            playTimer.schedule(new TimerTask() {
                 public void run() {
                     handler.post(new Runnable() {
                         public void run() {
@@ -779,9 +788,9 @@ public class RadioPlayerActivity extends AppCompactView implements RadioInter {
         System.out.println("===== StopMusic call" + tempValue);
         try {
             audioSignal.stop();
-            String[] splitTmpVal = tempValue.split("###");
+            String[] splitTmpVal = tempValue.split("###", -1);
             String str1 = splitTmpVal[0];
-            String str2 = splitTmpVal[1];
+            String str2 = splitTmpVal.length > 1 ? splitTmpVal[1] : "";
             artistNameForNoti = str1;
             artistTrackForNoti = str2;
             System.out.println("==== artistNameForNoti names StopMusic: " + artistNameForNoti);
@@ -948,8 +957,18 @@ public class RadioPlayerActivity extends AppCompactView implements RadioInter {
         ed.putBoolean("first_time", false);
         ed.commit();
         unbindDrawables(findViewById(R.id.MainPlayer));
-        unbindService(radioConnection);
-        unregisterReceiver(phonestatereceiver);
+        if (playTimer != null) {
+            playTimer.cancel();
+        }
+        if (mVolumeObserver != null) {
+            getContentResolver().unregisterContentObserver(mVolumeObserver);
+        }
+        if (bindIntent != null) {
+            unbindService(radioConnection);
+        }
+        if (phonestatereceiver != null) {
+            unregisterReceiver(phonestatereceiver);
+        }
         Log.i("RadioPlayerActivity", "Audio onDestroy()");
     }
 
@@ -1253,7 +1272,7 @@ public class RadioPlayerActivity extends AppCompactView implements RadioInter {
 
         @Override
         protected void onPostExecute(String itunessImageDatta) {
-            String getItunessImageDatta = itunessImageDatta.replace("nnn", "").replace("n", "");
+            String getItunessImageDatta = itunessImageDatta.replace("\n\n\n", "").replace("\n", "");
             String imageItuneUrl = "";
             try {
                 JSONObject getJsonObject = new JSONObject(getItunessImageDatta);
@@ -1309,6 +1328,8 @@ public class RadioPlayerActivity extends AppCompactView implements RadioInter {
                 InputStream input = connection.getInputStream();
 
                 myBitmap = BitmapFactory.decodeStream(input);
+                input.close();
+                connection.disconnect();
                 System.out.println("Audio ==== gg myBitmap : " + myBitmap);
 
             } catch (Exception e) {
@@ -1464,9 +1485,9 @@ public class RadioPlayerActivity extends AppCompactView implements RadioInter {
         try {
             audioSignal.stop();
 
-            String[] splitTmpVal = tempValue.split("###");
+            String[] splitTmpVal = tempValue.split("###", -1);
             String str1 = splitTmpVal[0];
-            String str2 = splitTmpVal[1];
+            String str2 = splitTmpVal.length > 1 ? splitTmpVal[1] : "";
             artistNameForNoti = str1;
             artistTrackForNoti = str2;
             StaticData.isNotificationVisible(RadioPlayerActivity.this);
