@@ -221,7 +221,7 @@ public class YouTubeActivity extends YouTubeBaseActivity implements
             dir.mkdirs();
         final String filename = font.substring(font.lastIndexOf("/") + 1);
         final File file = new File(absolutePath, filename);
-        if (file.exists()) {
+        if (file.exists() && file.length() > 0) {
             setAppFont(absolutePath + "/" + filename);
         } else {
             try {
@@ -403,8 +403,8 @@ public class YouTubeActivity extends YouTubeBaseActivity implements
                 hlv_videoList.setAdapter(videoAdapter);
                 videoAdapter.notifyDataSetChanged();
                 VideoItem item = StaticData.getVideoItem(videoList, videoId);
-                System.out.println("videoItem::videoItem::" + item.getVideoName());
                 if (item != null) {
+                    System.out.println("videoItem::videoItem::" + item.getVideoName());
                     tv_videoTitle.setText(item.getVideoName());
                     tv_date.setText(item.getPublishedAt());
                     tv_title.setText(item.getVideoName());
@@ -538,7 +538,6 @@ public class YouTubeActivity extends YouTubeBaseActivity implements
     @Override
     public void onInitializationFailure(YouTubePlayer.Provider provider,
                                         YouTubeInitializationResult result) {
-        youTubeView.initialize(getResources().getString(R.string.google_developer_key), this);
         // YouTube error
         if (result.isUserRecoverableError()) {
             result.getErrorDialog(this, 1).show();
