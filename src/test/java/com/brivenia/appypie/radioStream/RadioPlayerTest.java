@@ -19,8 +19,15 @@ import android.widget.TextView;
 
 import com.brivenia.appypie.R;
 import com.brivenia.appypie.radioStream.data.Information;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -97,9 +104,50 @@ public class RadioPlayerTest {
         await(() -> cover.getBackground() != null);
         assertEquals(3, ((BitmapDrawable) cover.getBackground()).getBitmap().getWidth());
 
-        station.coverAnswer = "{\"resultCount\":1,\"results\":[{\"artworkUrl100\":\"" + station.url + "/art/100x100bb.jpg\"}]}";
+        station.coverAnswer = "{\"resultCount\":1,\"results\":[{\"artworkUrl100\":\"" + station.url + "/art/front/100x100bb.jpg\"}]}";
         app.sendBroadcast(new Intent(AudioSignal.MODE_THIRTEEN));
         await(() -> ((BitmapDrawable) cover.getBackground()).getBitmap().getWidth() == 6);
+    }
+
+    @Test
+    public void closingThePlayerEndsItsCounterTimer() {
+        Set<Thread> others = Thread.getAllStackTraces().keySet();
+        station.open(station.stream, "0");
+        List<Thread> timers = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getName().startsWith("Timer-") && !others.contains(t)).collect(Collectors.toList());
+        assertEquals(1, timers.size());
+        station.close();
+        await(() -> !timers.get(0).isAlive());
+    }
+
+    @Test
+    public void leavingBeforeThePlaylistIsResolvedClosesAndBindsNothingLater() throws Exception {
+        CountDownLatch leave = new CountDownLatch(1);
+        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        slow.createContext("/slow.pls", ex -> {
+            try {
+                leave.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            ex.sendResponseHeaders(200, -1);
+            ex.close();
+        });
+        slow.start();
+        try {
+            station.open("http://127.0.0.1:" + slow.getAddress().getPort() + "/slow.pls", "1");
+            shadowOf(app).setUnbindServiceShouldThrowIllegalArgument(true);
+            station.close();
+            leave.countDown();
+            for (int i = 0; i < 100; i++) {
+                Thread.sleep(20);
+                RadioStation.idle();
+            }
+            assertEquals(0, shadowOf(app).getBoundServiceConnections().size());
+        } finally {
+            leave.countDown();
+            slow.stop(0);
+        }
     }
 
     @Test

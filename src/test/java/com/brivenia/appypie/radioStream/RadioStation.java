@@ -71,7 +71,7 @@ public class RadioStation implements AutoCloseable {
             coverSearches.add(ex.getRequestURI().getQuery());
             send(ex, 200, coverAnswer);
         });
-        server.createContext("/art/600x600bb.jpg", ex -> {
+        server.createContext("/art/front/600x600bb.jpg", ex -> {
             ByteArrayOutputStream png = new ByteArrayOutputStream();
             javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(6, 6, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
             send(ex, 200, png.toByteArray());
@@ -147,6 +147,7 @@ public class RadioStation implements AutoCloseable {
     public void close() {
         if (player != null) {
             player.pause().stop().destroy();
+            player = null;
         }
         server.stop(0);
     }

@@ -18,6 +18,8 @@ import com.brivenia.appypie.HomeActivity;
 import com.brivenia.appypie.R;
 import com.brivenia.appypie.utils.StaticData;
 import com.brivenia.appypie.utils.VideoItem;
+import com.google.android.youtube.player.YouTubeInitializationResult;
+import com.google.android.youtube.player.YouTubePlayerView;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -103,6 +105,19 @@ public class YouTubeActivityTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void aFailedInitializationShowsTheRecoveryDialogAndDoesNotRetryAtOnce() {
+        YouTubeActivity activity = open(bridge(), "v1", PLAYLIST, "1");
+        Object player = ReflectionHelpers.getField(activity, "player");
+        int loads = ReflectionHelpers.getField(player, "loadGeneration");
+        activity.onInitializationFailure((YouTubePlayerView) activity.findViewById(R.id.youtube_view),
+                YouTubeInitializationResult.SERVICE_MISSING);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(loads, (int) ReflectionHelpers.getField(player, "loadGeneration"));
+        assertEquals("This app won't run without the YouTube app, which is missing from your device.",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test
