@@ -56,6 +56,7 @@ public class YouTubeActivity extends YouTubeBaseActivity implements
     private String titleName, videoInfo, Headerbackgroundcolor, Headerfont, HeaderTextColor, HeaderbarImage, Basefonturl, fontList, HeaderType, HeaderTitle;
     private int pos, innerNavbarImagecheck;
    private int innerNavbarText;
+    private boolean initRetried;
     String orientation;
 
     @Override
@@ -538,6 +539,10 @@ public class YouTubeActivity extends YouTubeBaseActivity implements
     @Override
     public void onInitializationFailure(YouTubePlayer.Provider provider,
                                         YouTubeInitializationResult result) {
+        if (!initRetried) { // retried at once only the first time; later, after the recovery dialog
+            initRetried = true;
+            youTubeView.initialize(getResources().getString(R.string.google_developer_key), this);
+        }
         // YouTube error
         if (result.isUserRecoverableError()) {
             result.getErrorDialog(this, 1).show();

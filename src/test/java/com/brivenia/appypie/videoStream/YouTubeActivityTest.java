@@ -108,14 +108,16 @@ public class YouTubeActivityTest {
     }
 
     @Test
-    public void aFailedInitializationShowsTheRecoveryDialogAndDoesNotRetryAtOnce() {
+    public void aFailedInitializationShowsTheRecoveryDialogAndRetriesAtOnceOnlyOnce() {
         YouTubeActivity activity = open(bridge(), "v1", PLAYLIST, "1");
         Object player = ReflectionHelpers.getField(activity, "player");
         int loads = ReflectionHelpers.getField(player, "loadGeneration");
-        activity.onInitializationFailure((YouTubePlayerView) activity.findViewById(R.id.youtube_view),
-                YouTubeInitializationResult.SERVICE_MISSING);
+        for (int i = 0; i < 2; i++) { // the failure, then the retry's failure
+            activity.onInitializationFailure((YouTubePlayerView) activity.findViewById(R.id.youtube_view),
+                    YouTubeInitializationResult.SERVICE_MISSING);
+        }
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(loads, (int) ReflectionHelpers.getField(player, "loadGeneration"));
+        assertEquals(loads + 1, (int) ReflectionHelpers.getField(player, "loadGeneration"));
         assertEquals("This app won't run without the YouTube app, which is missing from your device.",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
