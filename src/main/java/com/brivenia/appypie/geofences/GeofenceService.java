@@ -106,7 +106,7 @@ public class GeofenceService extends Service {
                         if (geoClss.getScheduleType().equalsIgnoreCase("anyTime")) {
 
                             Log.i("GeofenceService", "In Notification Range..Sch ...anytype ");
-                            if (!(isStoredNotified(geoClss.getFenceMessage() + latlng.get(j).getDestination()) && isOnSameDate(todaysDate, geoClss.getFenceMessage() + latlng.get(j).getDestination()))) {
+                            if (!isOnSameDate(todaysDate, geoClss.getFenceMessage() + latlng.get(j).getDestination())) { // shown today: stored with today's date
 
                                 ShowNotification(i, geoClss.getFenceMessage() + latlng.get(j).getDestination(), todaysDate);
                             } else {
