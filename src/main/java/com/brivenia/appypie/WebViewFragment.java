@@ -529,6 +529,7 @@ public class WebViewFragment extends Fragment {
                                     if(url.contains("https://www.cashdorado.example/track/")){
                                     } else{
                                         newWebView.loadUrl(url);
+                                        return true; // loaded here, not again by the WebView
                                     }
                                 }
                             } catch (Exception e) {

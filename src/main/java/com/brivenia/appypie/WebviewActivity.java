@@ -273,7 +273,7 @@ public class WebviewActivity extends AppCompactView {
                     }
                 }
             } catch (Exception e) {
-
+                result = true; // no app opens the link: the page stays, with no error page
             }
             return result;
         }

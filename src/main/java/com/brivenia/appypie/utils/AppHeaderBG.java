@@ -208,7 +208,7 @@ public class AppHeaderBG {
 						DynamicImgLand = jsonObject_Header.optString("bg_1280_720");
 					} else if (height >= 1334 && width >= 750 && height < 2048 && width < 1536) {
 						DynamicImgLand = jsonObject_Header.optString("bg_1334_750");
-					} else if (height >= 2048 && width >= 1536 && height < 2208 && width < 1242) {
+					} else if (height >= 2048 && width >= 1536 && height < 2208 && width < 2208) {
 						DynamicImgLand = jsonObject_Header.optString("bg_2048_1536");
 					} else if (height >= 2208 && width >= 1242) {
 						DynamicImgLand = jsonObject_Header.optString("bg_2208_1242");

@@ -72,6 +72,8 @@ public class FileDownloader extends AsyncTask<String,Integer,Boolean> {
 		ProgressTitle("Downloading file. Please wait...");
 		FilePath=params[1];
 		Log.i(TAG, "Making connection  url " + params[0]);
+		InputStream input = null;
+		OutputStream output = null;
 		try
 		{
 			publishProgress(1);
@@ -85,14 +87,15 @@ public class FileDownloader extends AsyncTask<String,Integer,Boolean> {
 			lenghtOfFile = connection.getContentLength();
 
 			Log.i(TAG, "File Length " + lenghtOfFile);
-			ProgressLength();
+			if(lenghtOfFile > 0) // unknown (-1): the dialog stays indeterminate
+				ProgressLength();
 			publishProgress(10);
 
-			InputStream input = new BufferedInputStream(url.openStream());
+			input = new BufferedInputStream(connection.getInputStream());
 			byte data[] = new byte[1024*1024];
 			Log.i(TAG, "writing file " + params[1]);
 			publishProgress(12);
-			OutputStream output = new FileOutputStream(params[1]);
+			output = new FileOutputStream(params[1]);
 
 			while ((count = input.read(data)) != -1)
 			{
@@ -114,6 +117,8 @@ public class FileDownloader extends AsyncTask<String,Integer,Boolean> {
 		catch (Exception e)
 		{
 			Log.e(TAG, "Oops " + e);
+			try { if(output != null) output.close(); } catch (Exception ignored) {}
+			try { if(input != null) input.close(); } catch (Exception ignored) {}
 			File file=new File(params[1]);
 			if(file.exists())
 			{

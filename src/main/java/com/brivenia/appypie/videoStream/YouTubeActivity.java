@@ -411,7 +411,7 @@ public class YouTubeActivity extends YouTubeBaseActivity implements
                     tv_title.setText(item.getVideoName());
                 }
             } else {
-                tv_videodata.setText(youtubeObj.getString(""));
+                tv_videodata.setText(youtubeObj.optString(""));
                 tv_date.setText("");
 
             }

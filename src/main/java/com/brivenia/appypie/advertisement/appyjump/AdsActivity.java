@@ -118,14 +118,18 @@ public class AdsActivity extends Activity {
             new AsyncTask<Void, Void, Void>() {
                 @Override
                 protected Void doInBackground(Void... voids) {
+                    HttpURLConnection con = null;
                     try {
                         URL obj = new URL(url);
-                        HttpURLConnection con = (HttpURLConnection) obj.openConnection();
+                        con = (HttpURLConnection) obj.openConnection();
                         Log.e("Appyjump", "Beacons Status " + con.getResponseCode());
-                        con.disconnect();
                     } catch (Exception e) {
                         Log.e("Appyjump", "Beacons url " + e.toString());
                         e.printStackTrace();
+                    } finally {
+                        if (con != null) {
+                            con.disconnect();
+                        }
                     }
                     return null;
                 }

@@ -75,10 +75,11 @@ public class RequestAd {
 		
 		Log.i("Appyjump", requestUrl.toString());
 		
+		HttpURLConnection httpConnection = null;
 		try {
 			
 			URL url = new URL(requestUrl.toString());
-			HttpURLConnection httpConnection = (HttpURLConnection) url.openConnection();
+			httpConnection = (HttpURLConnection) url.openConnection();
 				
 			httpConnection.setConnectTimeout(15000);
 			httpConnection.setReadTimeout(15000);
@@ -91,6 +92,11 @@ public class RequestAd {
 		catch(Throwable e)
 		{
 			throw new RequestException("Error in HTTP request", e);
+		}
+		finally {
+			if (httpConnection != null) {
+				httpConnection.disconnect();
+			}
 		}
 	}
 
