@@ -14,9 +14,7 @@ import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
 import com.brivenia.appypie.R;
-
-import java.net.HttpURLConnection;
-import java.net.URL;
+import com.brivenia.appypie.utils.volleyUtil.DALRemote;
 
 public class AdsActivity extends Activity {
 
@@ -118,18 +116,11 @@ public class AdsActivity extends Activity {
             new AsyncTask<Void, Void, Void>() {
                 @Override
                 protected Void doInBackground(Void... voids) {
-                    HttpURLConnection con = null;
                     try {
-                        URL obj = new URL(url);
-                        con = (HttpURLConnection) obj.openConnection();
-                        Log.e("Appyjump", "Beacons Status " + con.getResponseCode());
+                        Log.e("Appyjump", "Beacons Status " + DALRemote.checkStatusRequest(url)); // disconnects in any case
                     } catch (Exception e) {
                         Log.e("Appyjump", "Beacons url " + e.toString());
                         e.printStackTrace();
-                    } finally {
-                        if (con != null) {
-                            con.disconnect();
-                        }
                     }
                     return null;
                 }
