@@ -216,7 +216,7 @@ public class SplashActivity extends Activity
 								   });
 							   }
 						   }
-					   }, 1, TOTAL_SPLASH_TIME);
+					   }, SPLASH_DELAY_TIME, TOTAL_SPLASH_TIME);
 	}
 	
 	@Override

@@ -238,7 +238,7 @@ public class WebViewFragment extends Fragment {
 
     @Override
     public void onActivityResult(int requestCode,int resultCode,Intent data){
-        if(requestCode == 441 ){
+        if(requestCode == PICKFILE_REQUEST_CODE ){
             Uri[] result;
             if(data!=null){
                 result = new Uri[]{ resultCode == Activity.RESULT_OK ? data.getData() : null };

@@ -147,7 +147,7 @@ public class MyReceiver extends BroadcastReceiver {
                         intent1.putExtra("pageIndetify", pageIndetify);
                         intent1.putExtra("pageIId", pageIId);
 
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             context.startForegroundService(intent1);
                         } else {
                             context.startService(intent1);

@@ -266,9 +266,9 @@ public class RecordList extends AppCompactView implements View.OnClickListener {
 
         super.onConfigurationChanged(newConfig);
 
-        if (newConfig.orientation == 2) {
+        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             Device_Oriantation = "LANDSCAPE";
-        } else if (newConfig.orientation == 1) {
+        } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             Device_Oriantation = "PORTRAIT";
         }
     }

@@ -595,7 +595,7 @@ public class UpdateFirst extends AppCompactView implements View.OnClickListener{
     									       RQS_1++, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     										 PreferenceManager.getDefaultSharedPreferences(UpdateFirst.this).edit().putInt("alarmkey", RQS_1).commit();
     									  if(selection.isEmpty()) alarmManager.set(AlarmManager.RTC_WAKEUP,datesdf.getTime(), pendingIntent); // no day chosen: once
-    									  else alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,datesdf.getTime(), 7*86400000L, pendingIntent); // a chosen day: each week
+    									  else alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,datesdf.getTime(), 7*AlarmManager.INTERVAL_DAY, pendingIntent); // a chosen day: each week
     								
 								}
 								

@@ -373,7 +373,7 @@ public class AppCompactView extends AppCompatActivity {
                         .load(array.getString(0)).into(new SimpleTarget<GlideDrawable>() {
                     @Override
                     public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
-                        if (android.os.Build.VERSION.SDK_INT >= 16)
+                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
                             viewGroup.setBackground(resource);
                         else
                             viewGroup.setBackgroundDrawable(resource);
@@ -396,7 +396,7 @@ public class AppCompactView extends AppCompatActivity {
                         .load(background_image).into(new SimpleTarget<GlideDrawable>() {
                     @Override
                     public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
-                        if (android.os.Build.VERSION.SDK_INT >= 16)
+                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
                             viewGroup.setBackground(resource);
                         else
                             viewGroup.setBackgroundDrawable(resource);

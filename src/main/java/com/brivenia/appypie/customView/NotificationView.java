@@ -41,7 +41,7 @@ public class NotificationView {
                 intent, PendingIntent.FLAG_UPDATE_CURRENT);
         Notification note = null;
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             note = new Notification.Builder(context)
                     .setContentTitle(
                             context.getResources().getString(R.string.app_name))
@@ -124,7 +124,7 @@ public class NotificationView {
         notificationBuilder.setContentText(message);
         notificationBuilder.setWhen(when).setStyle(new android.support.v4.app.NotificationCompat.BigTextStyle().bigText(message));
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             notificationBuilder.setShowWhen(true);
         }
         Intent notificationIntent = new Intent(context, HomeActivity.class);

@@ -66,7 +66,7 @@ public class ImageGalleryActivity extends AppCompactView implements ActivityComp
         overridePendingTransition(R.anim.slide_in_right,R.anim.slide_out_left);
         setLayoutView(R.layout.activity_image_gallery);
 
-        if (android.os.Build.VERSION.SDK_INT > 9) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }

@@ -353,7 +353,7 @@ public class RadioPlayerActivity extends AppCompactView implements RadioInter {
                   }
               }
           };
-          registerReceiver(phonestatereceiver, new IntentFilter("android.intent.action.PHONE_STATE"));
+          registerReceiver(phonestatereceiver, new IntentFilter(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
       }catch (Exception e){
           Log.e("RadioPlayerActivity","handleCallReciever ERROR : "+e.getMessage());
       }

@@ -548,7 +548,7 @@ public class YouTubeActivity extends YouTubeBaseActivity implements
             result.getErrorDialog(this, 1).show();
         } else {
             Toast.makeText(this, "Oops'" + " There is an error to initialize the YouTubePlayer."
-                    + "It may be needed to update your YouTube app.", 1).show();
+                    + "It may be needed to update your YouTube app.", Toast.LENGTH_LONG).show();
         }
     }
     @SuppressWarnings("deprecation")

@@ -153,7 +153,7 @@ public class AlarmRulesTest {
         minute.set(Calendar.SECOND, 0);
         minute.set(Calendar.MILLISECOND, 0);
         long now = minute.getTimeInMillis();
-        long hour = 3600000;
+        long hour = AlarmManager.INTERVAL_HOUR;
         db.insertStudentDetails("", "", "this minute", "0", "ON", Long.toString(now));
         db.insertStudentDetails("", "", "later", "0", "ON", Long.toString(now + hour));
         db.insertStudentDetails("", "", "earlier", "0", "ON", Long.toString(now - hour));

@@ -161,7 +161,7 @@ public class AlarmTest {
         assertEquals("ON", alarm.getButtonstatus());
         long due = Long.parseLong(alarm.getDatetime()); // the next time the clock shows it
         assertEquals(time, new SimpleDateFormat("hh:mm a").format(new Date(due)));
-        assertTrue(due > System.currentTimeMillis() && due < System.currentTimeMillis() + 86400000);
+        assertTrue(due > System.currentTimeMillis() && due < System.currentTimeMillis() + AlarmManager.INTERVAL_DAY);
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm scheduled = alarms.getNextScheduledAlarm();
         assertEquals(due, scheduled.getTriggerAtMs());

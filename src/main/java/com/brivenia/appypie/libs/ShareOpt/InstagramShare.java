@@ -30,7 +30,7 @@ public class InstagramShare {
 			File myFile = new File(ImagePath);
 			Intent shareIntent = new Intent();
 			shareIntent.setAction(Intent.ACTION_SEND);
-			shareIntent.setPackage("com.instagram.android");	
+			shareIntent.setPackage(Inst_Package);	
 			try {
 				shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(MediaStore.Images.Media.insertImage(context.getContentResolver(), ImagePath, "", "")));
 				} catch (FileNotFoundException e) {
