@@ -50,10 +50,10 @@ public class SplashActivity extends Activity
 			Intent intent = getIntent();
 			String appPlan = intent.getStringExtra("plan");
 			notif = intent.getStringExtra("notif");
-			splashImageView = (ImageView) findViewById(R.id.splashImageView);
+			splashImageView = findViewById(R.id.splashImageView);
 			splashImageView.setBackgroundResource(R.drawable.splash);
 
-			progressBar = (ProgressBar) findViewById(R.id.progressBar);
+			progressBar = findViewById(R.id.progressBar);
 			SetOrientation();
 			if(appPlan.equalsIgnoreCase("Platinum")){
 				progressBar.setVisibility(View.VISIBLE);
@@ -65,7 +65,7 @@ public class SplashActivity extends Activity
 				byte[] decodedString = Base64.decode(iconThumbStr.getBytes(), Base64.DEFAULT);
 				Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
 
-				ImageView brandIconImageView = (ImageView) findViewById(R.id.brandIconImageView);
+				ImageView brandIconImageView = findViewById(R.id.brandIconImageView);
 				brandIconImageView.setImageBitmap(Bitmap.createScaledBitmap(decodedByte, 720, 720, true));
 				brandIconImageView.setVisibility(View.VISIBLE);
 			}

@@ -220,15 +220,15 @@ public class WebViewFragment extends Fragment {
     }
 
     private void initialization(View root) {
-        webView = (WebView) root.findViewById(R.id.webView);
-        rlBar = (RelativeLayout) root.findViewById(R.id.rlBar);
-        progressBar = (ProgressBar) root.findViewById(R.id.progressBar);
-        ib_reload = (ImageButton) root.findViewById(R.id.ib_reload);
-        ib_backward = (ImageButton) root.findViewById(R.id.ib_backward);
-        ib_forward = (ImageButton) root.findViewById(R.id.ib_forward);
-        ib_home = (ImageButton) root.findViewById(R.id.ib_home);
-        customViewContainer = (FrameLayout) root.findViewById(R.id.customViewContainer);
-        ll_websiteHeader = (LinearLayout) root.findViewById(R.id.ll_websiteHeader);
+        webView = root.findViewById(R.id.webView);
+        rlBar = root.findViewById(R.id.rlBar);
+        progressBar = root.findViewById(R.id.progressBar);
+        ib_reload = root.findViewById(R.id.ib_reload);
+        ib_backward = root.findViewById(R.id.ib_backward);
+        ib_forward = root.findViewById(R.id.ib_forward);
+        ib_home = root.findViewById(R.id.ib_home);
+        customViewContainer = root.findViewById(R.id.customViewContainer);
+        ll_websiteHeader = root.findViewById(R.id.ll_websiteHeader);
         ll_websiteHeader.setVisibility(View.GONE);
 
         String backgroundColor = HomeActivity.staticbackgroundName;
@@ -325,7 +325,7 @@ public class WebViewFragment extends Fragment {
         final Dialog myDialog = new Dialog(getActivity(), R.style.Theme_Transparent);
         myDialog.setContentView(R.layout.image_gallary_actionsheet);
 
-        TextView btnExample = (TextView) myDialog.findViewById(R.id.tvButtonExample);
+        TextView btnExample = myDialog.findViewById(R.id.tvButtonExample);
         btnExample.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -335,7 +335,7 @@ public class WebViewFragment extends Fragment {
         });
 
 
-        TextView shareButtonExample = (TextView) myDialog.findViewById(R.id.shareButtonExample);
+        TextView shareButtonExample = myDialog.findViewById(R.id.shareButtonExample);
         shareButtonExample.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -345,7 +345,7 @@ public class WebViewFragment extends Fragment {
 
             }
         });
-        TextView tvCancel = (TextView) myDialog.findViewById(R.id.tvCancel);
+        TextView tvCancel = myDialog.findViewById(R.id.tvCancel);
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

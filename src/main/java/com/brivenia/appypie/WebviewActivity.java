@@ -84,7 +84,7 @@ public class WebviewActivity extends AppCompactView {
         } else {
             cookieManager.setAcceptCookie(true);
         }
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);

@@ -130,7 +130,7 @@ public class WebviewActivityTest {
 
     @Test
     public void pagePromptsWaitForTheUsersAnswer() {
-        WebsiteViewActivityTest.promptsWaitForTheUser((WebView) open("https://127.0.0.1/p").findViewById(R.id.webView));
+        WebsiteViewActivityTest.promptsWaitForTheUser(open("https://127.0.0.1/p").findViewById(R.id.webView));
     }
 
     @Test

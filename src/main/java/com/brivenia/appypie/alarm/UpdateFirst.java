@@ -99,20 +99,20 @@ public class UpdateFirst extends AppCompactView implements View.OnClickListener{
 		AnimationUtils.loadAnimation(getApplicationContext(), R.anim.move);
 		databaseHelper = DataBaseTest.getInstance(this);
 		
-		txttime = (EditText)findViewById(R.id.timetxt);
-		txtlable = (EditText)findViewById(R.id.txt_lable);
-		btnsetalarm= (Button) findViewById(R.id.setalarm);
-		btnCancel = (Button) findViewById(R.id.cancelalarm);
+		txttime = findViewById(R.id.timetxt);
+		txtlable = findViewById(R.id.txt_lable);
+		btnsetalarm= findViewById(R.id.setalarm);
+		btnCancel = findViewById(R.id.cancelalarm);
 		
 		
-		chk_sunday=(CheckBox)findViewById(R.id.chk_sunday);
-		chk_monday=(CheckBox)findViewById(R.id.chk_monday);
-		chk_tuesday=(CheckBox)findViewById(R.id.chk_tuesday);
-		chk_wednesday=(CheckBox)findViewById(R.id.chk_wednesday);
-		chk_thursday=(CheckBox)findViewById(R.id.chk_thursday);
-		chk_friday=(CheckBox)findViewById(R.id.chk_friday);
-		chk_saturday=(CheckBox)findViewById(R.id.chk_saturday);
-		chk_selectall=(CheckBox)findViewById(R.id.chk_all);
+		chk_sunday=findViewById(R.id.chk_sunday);
+		chk_monday= findViewById(R.id.chk_monday);
+		chk_tuesday= findViewById(R.id.chk_tuesday);
+		chk_wednesday= findViewById(R.id.chk_wednesday);
+		chk_thursday= findViewById(R.id.chk_thursday);
+		chk_friday= findViewById(R.id.chk_friday);
+		chk_saturday= findViewById(R.id.chk_saturday);
+		chk_selectall= findViewById(R.id.chk_all);
         
 		radiostreamUrl=getIntent().getStringExtra("songArray");
 		System.out.println("====== radiostreamUrl in updatefirst : "+radiostreamUrl);

@@ -176,7 +176,7 @@ public class AppCompactView extends AppCompatActivity {
     }
 
     public void setLayoutView(int id) {
-        FrameLayout gmailView = (FrameLayout) findViewById(R.id.main_fragment);
+        FrameLayout gmailView = findViewById(R.id.main_fragment);
         LayoutInflater inflater = (LayoutInflater) this
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View containerView = inflater.inflate(id, null);
@@ -191,17 +191,17 @@ public class AppCompactView extends AppCompatActivity {
 
     }
     public void setLayoutView(View containerView) {
-        FrameLayout gmailView = (FrameLayout) findViewById(R.id.main_fragment);
+        FrameLayout gmailView = findViewById(R.id.main_fragment);
         gmailView.addView(containerView);
     }
     public void setIcon2(int id) {
-        ImageButton imgRight = (ImageButton) findViewById(R.id.btn2);
+        ImageButton imgRight = findViewById(R.id.btn2);
         imgRight.setVisibility(View.VISIBLE);
         imgRight.setImageResource(id);
     }
 
     public void setIcon2Description(String description){
-        ImageButton imgRight = (ImageButton) findViewById(R.id.btn2);
+        ImageButton imgRight = findViewById(R.id.btn2);
         imgRight.setContentDescription(description);
     }
 
@@ -217,7 +217,7 @@ public class AppCompactView extends AppCompatActivity {
 
     // setting font-family property
     private void setTitleFont(String fontName) {
-        TextView tv = (TextView) findViewById(R.id.text_Tittle);
+        TextView tv = findViewById(R.id.text_Tittle);
         Typeface tf = null;
         try {
             String fontPath = "www/fonts/" + fontName + ".ttf";
@@ -253,7 +253,7 @@ public class AppCompactView extends AppCompatActivity {
 
     // setting background property
     private void setActionbarBackground(int color) {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(color);
     }
 
@@ -266,7 +266,7 @@ public class AppCompactView extends AppCompatActivity {
 
     // setting title
     public void setTitle(String title) {
-        TextView txtTitle = (TextView) findViewById(R.id.text_Tittle);
+        TextView txtTitle = findViewById(R.id.text_Tittle);
         txtTitle.setText(title);
         if(innerNavbarImagecheck==0){
             if(innerNavbarText==1){
@@ -282,12 +282,12 @@ public class AppCompactView extends AppCompatActivity {
 
     // setting title-color
     public void setTitleColor2(int color) {
-        TextView txtTitle = (TextView) findViewById(R.id.text_Tittle);
+        TextView txtTitle = findViewById(R.id.text_Tittle);
         txtTitle.setTextColor(color);
     }
 
     private void setIcon2Click() {
-        ImageButton imgRight = (ImageButton) findViewById(R.id.btn2);
+        ImageButton imgRight = findViewById(R.id.btn2);
         imgRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -301,13 +301,13 @@ public class AppCompactView extends AppCompatActivity {
 
     // setting icon1 image
     private void setIcon1(int id) {
-        ImageView imgLeft = (ImageView) findViewById(R.id.icon1_button);
+        ImageView imgLeft = findViewById(R.id.icon1_button);
         imgLeft.setVisibility(View.VISIBLE);
         imgLeft.setImageResource(id);
     }
 
     private void setIcon1(String imageurl) {
-        ImageView imgLeft = (ImageView) findViewById(R.id.icon1_button);
+        ImageView imgLeft = findViewById(R.id.icon1_button);
         if (imageurl == null || imageurl.equalsIgnoreCase("")) {
             imgLeft.setVisibility(View.VISIBLE);
             imgLeft.setImageResource(R.drawable.ic_arrow_left_white);
@@ -320,7 +320,7 @@ public class AppCompactView extends AppCompatActivity {
 
     // icon-1 onclick
     private void setIcon1Click() {
-        ImageView imgLeft = (ImageView) findViewById(R.id.icon1_button);
+        ImageView imgLeft = findViewById(R.id.icon1_button);
         imgLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -338,13 +338,13 @@ public class AppCompactView extends AppCompatActivity {
     // setting icon3 image
 
     public void setIcon3(int id) {
-        ImageButton imgRight = (ImageButton) findViewById(R.id.icon3);
+        ImageButton imgRight = findViewById(R.id.icon3);
         imgRight.setVisibility(View.VISIBLE);
         imgRight.setImageResource(id);
     }
 
     private void setIcon3Click() {
-        ImageButton imgRight = (ImageButton) findViewById(R.id.icon3);
+        ImageButton imgRight = findViewById(R.id.icon3);
         imgRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -411,7 +411,7 @@ public class AppCompactView extends AppCompatActivity {
     private void setWindowsColor() {
     }
     public void CreateAdmob() {
-        FrameLayout layoutBottom = (FrameLayout) findViewById(R.id.bottom_space);
+        FrameLayout layoutBottom = findViewById(R.id.bottom_space);
         Admob admob = new Admob(this, layoutBottom);
         if (!HomeActivity.ADMOB_AD_BANNER_ID.isEmpty()) {
             admob.ShowBannerAdmob(HomeActivity.ADMOB_AD_BANNER_ID);

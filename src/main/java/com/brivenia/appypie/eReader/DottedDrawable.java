@@ -40,7 +40,7 @@ class DottedDrawable extends Drawable {
         final int h = r.height();
 
         float dotWidth = 6.0f;
-        final float y = ((float) h - mPaint.getStrokeWidth()) / 2;
+        final float y = (h - mPaint.getStrokeWidth()) / 2;
 
         mPaint.setStyle(Paint.Style.FILL);
         for (int i = 10; i < r.width(); i += 30) {

@@ -30,10 +30,10 @@ public class PDFViewActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pdf_view);
         pdfViewPager = findViewById(R.id.pdfViewPager);
-        RelativeLayout topBar = (RelativeLayout) findViewById(R.id.topBar);
+        RelativeLayout topBar = findViewById(R.id.topBar);
         topBar.setBackgroundColor(getObjColor(getIntent().getStringExtra("headerBarBackgroundColor")));
         setAdapter();
-        back = (ImageView) topBar.findViewById(R.id.back);
+        back = topBar.findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -54,7 +54,7 @@ public class PDFViewActivity extends AppCompatActivity {
             back.setVisibility(View.VISIBLE);
             back.setImageResource(R.drawable.ic_arrow_left_white);
         }
-        mFilenameView = (TextView) topBar.findViewById(R.id.docNameText);
+        mFilenameView = topBar.findViewById(R.id.docNameText);
         if (getIntent().getStringExtra("headerBarTextColor").length() <= 4) {
             String value = getIntent().getStringExtra("headerBarTextColor");
             mFilenameView.setTextColor(Color.parseColor(DoublingColorCode(value.replace("#", ""))));

@@ -110,8 +110,8 @@ public class AudioAdapter extends BaseAdapter {
         private ImageView iv_video;
 
         public ViewHolder(View convertView) {
-            tv_title = (TextView) convertView.findViewById(R.id.tv_title);
-            iv_video = (ImageView) convertView.findViewById(R.id.iv_video);
+            tv_title = convertView.findViewById(R.id.tv_title);
+            iv_video = convertView.findViewById(R.id.iv_video);
         }
 
     }

@@ -129,8 +129,8 @@ public class VideoAdapter extends BaseAdapter
 		private ImageView iv_video;
 		public ViewHolder(View row)
 		{
-			tv_title = (TextView) row.findViewById(R.id.tv_title);
-			iv_video = (ImageView) row.findViewById(R.id.iv_video);
+			tv_title = row.findViewById(R.id.tv_title);
+			iv_video = row.findViewById(R.id.iv_video);
 		}
 	}
 }

@@ -45,7 +45,7 @@ public class GeofencesActivity extends AppCompactView {
         } else {
             Log.e("Geofence","Unknown Notification size");
         }
-        TextView view = (TextView) findViewById(R.id.viewButton);
+        TextView view = findViewById(R.id.viewButton);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -84,7 +84,7 @@ public class GeofencesActivity extends AppCompactView {
             }else{
                 view.setVisibility(View.GONE);
             }
-        ImageView imageview = (ImageView) findViewById(R.id.imageView);
+        ImageView imageview = findViewById(R.id.imageView);
         if(Imgurl.isEmpty()){
             imageview.setVisibility(View.GONE);
         }
@@ -109,7 +109,7 @@ public class GeofencesActivity extends AppCompactView {
         });
 
 
-        TextView text_Header = (TextView) findViewById(R.id.text_header);
+        TextView text_Header = findViewById(R.id.text_header);
         if(MsgHeader.isEmpty())
             text_Header.setVisibility(View.GONE);
         else {

@@ -97,7 +97,7 @@ public class ImageGalleryActivity extends AppCompactView implements ActivityComp
             Log.i("ImageGalleryActivity",i+"-"+imageUrls[i]);
         }
         int imagePosition = bundle.getInt("imagePosition", positionValue);
-        gallery = (ExtendedViewPager) findViewById(R.id.pager);
+        gallery = findViewById(R.id.pager);
         gallery.setAdapter(new TouchImageAdapter(imageUrls));
         gallery.setCurrentItem(imagePosition);
         configActionBar();
@@ -146,7 +146,7 @@ public class ImageGalleryActivity extends AppCompactView implements ActivityComp
         getLanguageText();
         final Dialog myDialog = new Dialog(ImageGalleryActivity.this, R.style.Theme_Transparent);
         myDialog.setContentView(R.layout.image_gallary_actionsheet);
-        RelativeLayout rlActionSheet = (RelativeLayout) myDialog.findViewById(R.id.rlActionSheet);
+        RelativeLayout rlActionSheet = myDialog.findViewById(R.id.rlActionSheet);
         if (HomeActivity.AdvtStatus == Ads_req_type.APPYJUMPVISIBLE) {
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) rlActionSheet.getLayoutParams();
             layoutParams.setMargins(0, 0, 0, 220);
@@ -154,7 +154,7 @@ public class ImageGalleryActivity extends AppCompactView implements ActivityComp
 
         }
 
-        TextView saveButton = (TextView) myDialog.findViewById(R.id.tvButtonExample);
+        TextView saveButton = myDialog.findViewById(R.id.tvButtonExample);
         saveButton.setText(SaveText);
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -165,7 +165,7 @@ public class ImageGalleryActivity extends AppCompactView implements ActivityComp
             }
         });
 
-        TextView shareButton = (TextView) myDialog.findViewById(R.id.shareButtonExample);
+        TextView shareButton = myDialog.findViewById(R.id.shareButtonExample);
         shareButton.setText(ShareText);
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -175,7 +175,7 @@ public class ImageGalleryActivity extends AppCompactView implements ActivityComp
             }
         });
 
-        TextView cancelButton = (TextView) myDialog.findViewById(R.id.tvCancel);
+        TextView cancelButton = myDialog.findViewById(R.id.tvCancel);
         cancelButton.setText(CancelText);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -220,8 +220,8 @@ public class ImageGalleryActivity extends AppCompactView implements ActivityComp
             Log.i("Test",url_path);
             LayoutInflater inflater = (LayoutInflater)ImageGalleryActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View itemLayout = inflater.inflate(R.layout.item_gallery_image,view,false);
-            imgViw = (TouchImageView)itemLayout.findViewById(R.id.img);
-            final ProgressBar progressBar = (ProgressBar)itemLayout.findViewById(R.id.progressBar2);
+            imgViw = itemLayout.findViewById(R.id.img);
+            final ProgressBar progressBar = itemLayout.findViewById(R.id.progressBar2);
             progressBar.setVisibility(View.VISIBLE);
             Glide.with(ImageGalleryActivity.this).load(url_path)
                     .listener(new RequestListener<String, GlideDrawable>() {
@@ -252,11 +252,11 @@ public class ImageGalleryActivity extends AppCompactView implements ActivityComp
             return itemLayout;
         }
         private void ConfigOtherViews(View itemLayout,int position){
-            TouchImageView imageview = (TouchImageView)itemLayout.findViewById(R.id.image);
-            RelativeLayout rllikecomment = (RelativeLayout)itemLayout.findViewById(R.id.rllikecomment);
-            TextView picTextlikeView = (TextView)itemLayout.findViewById(R.id.picTextlikeView);
-            TextView picTextcommentsView = (TextView)itemLayout.findViewById(R.id.picTextcommentsView);
-            TextView picTxtView = (TextView)itemLayout.findViewById(R.id.pictext);
+            TouchImageView imageview = itemLayout.findViewById(R.id.image);
+            RelativeLayout rllikecomment = itemLayout.findViewById(R.id.rllikecomment);
+            TextView picTextlikeView = itemLayout.findViewById(R.id.picTextlikeView);
+            TextView picTextcommentsView = itemLayout.findViewById(R.id.picTextcommentsView);
+            TextView picTxtView = itemLayout.findViewById(R.id.pictext);
             if(picTextlikesArray!=null&&picTextlikesArray.length>0&&picTextlikesArray.length>position){
                 rllikecomment.setVisibility(View.VISIBLE);
                 if(picTextlikesArray[position]!=null){

@@ -70,9 +70,9 @@ public class AppypiePayUActivity extends AppCompactView {
         } else {
             relativeIPNUrul="/services/payu-success/orderId/"+orderid+"/appId/"+appid;
         }
-        progressbar=(ProgressBar)findViewById(R.id.progressbar);
+        progressbar=findViewById(R.id.progressbar);
         progressbar.setVisibility(View.VISIBLE);
-        webviewPayment=(WebView)findViewById(R.id.wv_payU);
+        webviewPayment=findViewById(R.id.wv_payU);
         webviewPayment.getSettings().setJavaScriptEnabled(true);
         webviewPayment.getSettings().setDomStorageEnabled(true);
         webviewPayment.getSettings().setLoadWithOverviewMode(true);

@@ -42,11 +42,11 @@ public class PayFastActivity extends AppCompactView {
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         setLayoutView(R.layout.activity_paypal);
         configActionBar();
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         htmlData=getIntent().getStringExtra("htmldata");
         orderid=null;
         bashUrl=getIntent().getStringExtra("bashUrl");
-        pb=(ProgressBar)findViewById(R.id.progressbar);
+        pb=findViewById(R.id.progressbar);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);

@@ -170,9 +170,9 @@ public class RadioPlayerActivity extends AppCompactView implements RadioInter {
         checkradioflag = "RadioPlayerActivity";
         setLayoutView(R.layout.activity_radio_player);
 
-        btn_setalarm = (Button) findViewById(R.id.bt_alarm);
+        btn_setalarm = findViewById(R.id.bt_alarm);
         btn_setalarm.setContentDescription("Alarm");
-        shareBtn = (Button) findViewById(R.id.bt_share);
+        shareBtn = findViewById(R.id.bt_share);
         shareBtn.setContentDescription("Share");
         shareBtn.setVisibility(View.VISIBLE);
 
@@ -213,16 +213,16 @@ public class RadioPlayerActivity extends AppCompactView implements RadioInter {
             offAir = lagoffair;
             onAir = lagonair;
 
-            txtvolume = (TextView) findViewById(R.id.txtvolume);
+            txtvolume = findViewById(R.id.txtvolume);
             txtvolume.setText(lagvolume);
 
-            linear = (LinearLayout) findViewById(R.id.MainPlayer);
-            backgroundImage = (ImageView) findViewById(R.id.imageviewBackground);
-            ll_imgLayout = (LinearLayout) findViewById(R.id.ll_imgLayout);
+            linear = findViewById(R.id.MainPlayer);
+            backgroundImage = findViewById(R.id.imageviewBackground);
+            ll_imgLayout = findViewById(R.id.ll_imgLayout);
 
             status = 0;
             String songArray = getIntent().getStringExtra("songArray");
-            audioUrl = songArray.split(",")[0].toString();
+            audioUrl = songArray.split(",")[0];
             enableAutoPlayCheck = getIntent().getStringExtra("enableAutoPlay");
             disableAutoalbum = getIntent().getStringExtra("autoUpdateAlbumCheck");
             PageName = getIntent().getStringExtra("pageName");
@@ -555,26 +555,26 @@ public class RadioPlayerActivity extends AppCompactView implements RadioInter {
         int artistNameSize = Integer.parseInt(getResources().getString(R.string.artistname_text_size));
 
         // Setting the buttons
-        BtnPlay = (Button) findViewById(R.id.BtnPlay);
+        BtnPlay = findViewById(R.id.BtnPlay);
         BtnPlay.setContentDescription("Play");
-        BtnStop = (Button) findViewById(R.id.BtnStop);
+        BtnStop = findViewById(R.id.BtnStop);
         BtnStop.setContentDescription("Stop");
 
         BtnPlay.setEnabled(true);
         BtnStop.setEnabled(false);
 
         // Setting the texts
-        radioName = (TextView) findViewById(R.id.radioName);
+        radioName = findViewById(R.id.radioName);
         radioName.setTextColor(Color.parseColor("#FFFFFF"));
         radioName.setTypeface(digitalFont);
         radioName.setTextSize(TypedValue.COMPLEX_UNIT_SP, radioNameSize);
 
-        radioCounter = (TextView) findViewById(R.id.radioCounter);
+        radioCounter = findViewById(R.id.radioCounter);
         radioCounter.setTextColor(Color.parseColor("#FFFFFF"));
         radioCounter.setTypeface(digitalFont);
         radioCounter.setTextSize(TypedValue.COMPLEX_UNIT_SP, counterSize);
 
-        radioStatus = (TextView) findViewById(R.id.radioStatus);
+        radioStatus = findViewById(R.id.radioStatus);
         if(offAir != null && !offAir.trim().equals("")) {
             radioStatus.setText(offAir);
 
@@ -585,7 +585,7 @@ public class RadioPlayerActivity extends AppCompactView implements RadioInter {
             radioStatus.setTypeface(digitalFont);
             radioStatus.setTextSize(TypedValue.COMPLEX_UNIT_SP, statusSize);
 
-            artistName = (TextView) findViewById(R.id.artistName);
+            artistName = findViewById(R.id.artistName);
             artistName.setTextColor(Color.parseColor("#FFFFFF"));
             artistName.setTypeface(digitalFont);
             if (ShowArtist.equals("yes")) {
@@ -593,7 +593,7 @@ public class RadioPlayerActivity extends AppCompactView implements RadioInter {
             }
             artistName.setTextSize(TypedValue.COMPLEX_UNIT_SP, artistNameSize);
 
-            trackName = (TextView) findViewById(R.id.trackName);
+            trackName = findViewById(R.id.trackName);
             trackName.setTextColor(Color.parseColor("#FFFFFF"));
             trackName.setTypeface(digitalFont);
             trackName.setTextSize(TypedValue.COMPLEX_UNIT_SP, trackNameSize);
@@ -607,7 +607,7 @@ public class RadioPlayerActivity extends AppCompactView implements RadioInter {
             // Management of the player's volume
             AudioMgr = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
-            bt_mute = (Button) findViewById(R.id.bt_mute);
+            bt_mute = findViewById(R.id.bt_mute);
             bt_mute.setContentDescription("Mute");
             int maxVolume = AudioMgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             int currentVolume = AudioMgr.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -634,7 +634,7 @@ public class RadioPlayerActivity extends AppCompactView implements RadioInter {
             });
 
             // Bar for changing the volume
-            volControl = (SeekBar) findViewById(R.id.volumebar);
+            volControl = findViewById(R.id.volumebar);
             volControl.setContentDescription("Volume");
             volControl.setMax(maxVolume);
             volControl.setProgress(currentVolume);
@@ -699,7 +699,7 @@ public class RadioPlayerActivity extends AppCompactView implements RadioInter {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        volControl = (SeekBar) findViewById(R.id.volumebar);
+        volControl = findViewById(R.id.volumebar);
         if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
             int currentVolume = volControl.getProgress();
             volControl.setProgress(currentVolume + 1);

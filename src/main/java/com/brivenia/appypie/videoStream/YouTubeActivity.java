@@ -255,7 +255,7 @@ public class YouTubeActivity extends YouTubeBaseActivity implements
     }
 
     private void setAppFont(String absolutePath) {
-        TextView texttitle = (TextView) findViewById(R.id.text_Tittle);
+        TextView texttitle = findViewById(R.id.text_Tittle);
         Typeface typeFace = null;
         try {
             typeFace = Typeface.createFromFile(absolutePath);
@@ -426,15 +426,15 @@ public class YouTubeActivity extends YouTubeBaseActivity implements
      */
     private void initialization() {
 
-        tv_videodata = (TextView) findViewById(R.id.videoInfo);
-        progressbar = (ProgressBar) findViewById(R.id.progressbar);
-        youTubeView = (YouTubePlayerView) findViewById(R.id.youtube_view);
-        tbImg = (ImageView) findViewById(R.id.ActionbarImg);
-        tv_title = (TextView) findViewById(R.id.text_Tittle);
-        iv_home = (ImageView) findViewById(R.id.icon1_button);
-        hlv_videoList = (HorizontalListView) findViewById(R.id.hlv_videoList);
-        tv_videoTitle = (TextView) findViewById(R.id.tv_videoTitle);
-        tv_date = (TextView) findViewById(R.id.tv_date);
+        tv_videodata = findViewById(R.id.videoInfo);
+        progressbar = findViewById(R.id.progressbar);
+        youTubeView = findViewById(R.id.youtube_view);
+        tbImg = findViewById(R.id.ActionbarImg);
+        tv_title = findViewById(R.id.text_Tittle);
+        iv_home = findViewById(R.id.icon1_button);
+        hlv_videoList = findViewById(R.id.hlv_videoList);
+        tv_videoTitle = findViewById(R.id.tv_videoTitle);
+        tv_date = findViewById(R.id.tv_date);
         tv_videoTitle.setVisibility(View.GONE);
         tv_date.setVisibility(View.GONE);
 
@@ -573,11 +573,11 @@ public class YouTubeActivity extends YouTubeBaseActivity implements
         }
     }
     private void setActionbarBackground(int color) {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(color);
     }
     private void setActionbarBackground(String value) {
-        ImageView imageview = (ImageView) findViewById(R.id.ActionbarImg);
+        ImageView imageview = findViewById(R.id.ActionbarImg);
         imageview.setVisibility(View.VISIBLE);
         Glide.with(YouTubeActivity.this).load(value).into(imageview);
     }

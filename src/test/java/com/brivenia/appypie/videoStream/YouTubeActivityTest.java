@@ -83,7 +83,7 @@ public class YouTubeActivityTest {
             assertEquals("2020-02-02", ((TextView) activity.findViewById(R.id.tv_date)).getText().toString());
             Object player = ReflectionHelpers.getField(activity, "player");
             assertEquals("v2", ReflectionHelpers.getField(player, "currentVideoId"));
-            assertFalse((Boolean) ReflectionHelpers.getField(player, "playing"));
+            assertFalse(ReflectionHelpers.getField(player, "playing"));
             assertEquals(Color.parseColor("#aabbcc"),
                     ((ColorDrawable) activity.findViewById(R.id.toolbar).getBackground()).getColor());
 

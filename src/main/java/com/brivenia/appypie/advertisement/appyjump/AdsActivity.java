@@ -42,7 +42,7 @@ public class AdsActivity extends Activity {
             OpenBeacons(beacons);
         }
 
-        RelativeLayout layout = (RelativeLayout) findViewById(R.id.appyjumpAdView);
+        RelativeLayout layout = findViewById(R.id.appyjumpAdView);
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(convertToDp(Response.bannerWidth), convertToDp(Response.bannerHeight));
         layout.removeAllViews();

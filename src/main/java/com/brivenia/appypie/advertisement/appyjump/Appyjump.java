@@ -115,7 +115,7 @@ public class Appyjump {
 
     private void showBanner(Response response) {
         View banner = LayoutInflater.from(activity).inflate(R.layout.appyadsbanner, bottom, true);
-        RelativeLayout adView = (RelativeLayout) banner.findViewById(R.id.appyjumpAdView);
+        RelativeLayout adView = banner.findViewById(R.id.appyjumpAdView);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 toPx(Response.bannerWidth, ViewGroup.LayoutParams.MATCH_PARENT),
                 toPx(Response.bannerHeight, ViewGroup.LayoutParams.WRAP_CONTENT));

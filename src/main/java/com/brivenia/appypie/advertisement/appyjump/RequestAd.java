@@ -45,7 +45,7 @@ public class RequestAd {
 			requestUrl.append(URLEncoder.encode(request.getDeviceId(), ENCODING));
 			
 			requestUrl.append("&m=");
-			requestUrl.append(URLEncoder.encode(request.getMode().toString().toLowerCase(), ENCODING));
+			requestUrl.append(URLEncoder.encode(request.getMode().toLowerCase(), ENCODING));
 			
 			requestUrl.append("&s=");
 			requestUrl.append(URLEncoder.encode(request.getPublisherId(), ENCODING));

@@ -33,10 +33,10 @@ public class Video extends Activity {
 		
 		String videoURL = intent.getStringExtra("videoURL");
 		final String clickURL = intent.getStringExtra("clickURL");
-		final VideoView videoView = (VideoView)findViewById(R.id.videoView);
-		final ImageView img_close = (ImageView)findViewById(R.id.closeAds);
-		final ProgressBar progressBar = (ProgressBar)findViewById(R.id.progressBar1);
-		FrameLayout l = (FrameLayout)findViewById(R.id.adLayout);
+		final VideoView videoView = findViewById(R.id.videoView);
+		final ImageView img_close = findViewById(R.id.closeAds);
+		final ProgressBar progressBar = findViewById(R.id.progressBar1);
+		FrameLayout l = findViewById(R.id.adLayout);
 		img_close.setVisibility(View.INVISIBLE);
 		
 		videoView.setVideoURI(Uri.parse(videoURL));

@@ -138,7 +138,7 @@ public class Admob {
 					}							
 				});
 
-				RelativeLayout l = (RelativeLayout) Ads_View
+				RelativeLayout l = Ads_View
 						.findViewById(R.id.appyjumpAdView);
 				l.setGravity(Gravity.CENTER_HORIZONTAL);
 				l.addView(adView);
