@@ -1018,9 +1018,8 @@ public class WebViewFragment extends Fragment {
         }
 // Create a media file name
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-        File mediaFile = new File(mediaStorageDir.getPath() + File.separator +
+        return new File(mediaStorageDir.getPath() + File.separator +
                 "IMG_" + timeStamp + ".jpg");
-        return mediaFile;
     }
 
     private File getOutputMediaFileVideo() {
@@ -1033,9 +1032,8 @@ public class WebViewFragment extends Fragment {
         }
 // Create a media file name
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-        File mediaFile = new File(mediaStorageDir.getPath() + File.separator +
+        return new File(mediaStorageDir.getPath() + File.separator +
                 "Video" + timeStamp + ".mp4");
-        return mediaFile;
     }
 
     private class webviewInterface {

@@ -200,8 +200,7 @@ public class MyAlarmService extends Service
 
     public static boolean isNotificationVisible(Context context) {
         Intent notificationIntent = new Intent(context, NotificationBuilder.class);
-        PendingIntent test = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_NO_CREATE);
-        return test != null;
+        return PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_NO_CREATE) != null;
     }
 
     private void Timerstart() {

@@ -1698,21 +1698,18 @@ public class UpdateFirst extends AppCompactView implements View.OnClickListener{
 	protected Dialog onCreateDialog(int id) {
 		switch (id) {
 		case DATE_DIALOG_ID:
-			DatePickerDialog dpd = new DatePickerDialog(this, myDateSetListener, year, month, day);
-			return dpd;
+			return new DatePickerDialog(this, myDateSetListener, year, month, day);
 		case TIME_DIALOG_ID:
 			
 			
 			if(DateFormat.is24HourFormat(this))
 			{
 				
-				TimePickerDialog d= new TimePickerDialog(this, timePickerListener, hour, minute, true);
-				return d;
+				return new TimePickerDialog(this, timePickerListener, hour, minute, true);
 			}
 			else
 			{
-				TimePickerDialog diag= new TimePickerDialog(this, timePickerListener, hour, minute, false);
-				return diag;
+				return new TimePickerDialog(this, timePickerListener, hour, minute, false);
 			}
 			
 		}

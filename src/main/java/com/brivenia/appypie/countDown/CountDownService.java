@@ -79,8 +79,7 @@ public class CountDownService extends Service {
 
         @Override
         protected Boolean doInBackground(Context... params) {
-            final Context context = params[0].getApplicationContext();
-            return isAppOnForeground(context);
+            return isAppOnForeground(params[0].getApplicationContext());
         }
 
         private boolean isAppOnForeground(Context context) {

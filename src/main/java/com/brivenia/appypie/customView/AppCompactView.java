@@ -360,8 +360,7 @@ public class AppCompactView extends AppCompatActivity {
     public int getActionbarHeight() {
         CoordinatorLayout mCoordinatorLayout = findViewById(R.id.coordinator);
         final int Width = DimensionGiftCard.getWidth(this, 0);
-        final int actionbarHeight = Utils.getViewHeight(mCoordinatorLayout, Width);
-        return actionbarHeight;
+        return Utils.getViewHeight(mCoordinatorLayout, Width);
     }
 
     public void setAppBackground(final Context context, final ViewGroup viewGroup) {

@@ -196,7 +196,7 @@ public class GeofenceService extends Service {
 
         Log.i("GeofenceService","Msg  geoClss.getFenceMsgUrl() "+geoClss.getFenceMsgUrl());
         String id = "GeofenceMsg@@==@@"+geoClss.getFenceMessage()+"@@==@@"+geoClss.getFenceMsgInternalUrl()+"@@==@@"+geoClss.getFenceMsgImage()+"@@==@@"+geoClss.getFenceMsgUrl();
-         NotificationView notificationView = new NotificationView(getApplicationContext(), "", "", id, geoClss.getFenceMsgImage(), geoClss.getFenceMessage());
+         new NotificationView(getApplicationContext(), "", "", id, geoClss.getFenceMsgImage(), geoClss.getFenceMessage());
 
     }
 

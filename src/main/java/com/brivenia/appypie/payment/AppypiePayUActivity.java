@@ -178,8 +178,7 @@ public class AppypiePayUActivity extends AppCompactView {
         values.append("&");
         values.append("txnid");
         values.append("=");
-        String orderid1 = orderid;
-        values.append(orderid1);
+        values.append(orderid);
         values.append("&");
         values.append("amount");
         values.append("=");
@@ -217,7 +216,7 @@ public class AppypiePayUActivity extends AppCompactView {
             MessageDigest algorithm = MessageDigest.getInstance("SHA-512");
             sb.append(key);
             sb.append("|");
-            sb.append(orderid1);
+            sb.append(orderid);
             sb.append("|");
             sb.append(amount);
             sb.append("|");
