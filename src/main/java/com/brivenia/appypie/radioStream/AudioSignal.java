@@ -34,41 +34,41 @@ import java.util.Locale;
  * RadioPlayerActivity. Plays Information.StreamURL with a MediaPlayer and reads the stream's ICY
  * metadata (artist, track) over a connection of its own.
  *
- * Broadcasts (actions), as RadioPlayerActivity.UpRe reads them:
- * MODE_ONE      service created (nothing to update)
- * MODE_TWO      stream prepared, playback started           (playing)
- * MODE_THREE    playback resumed after buffering            (playing)
- * MODE_FOUR     stopped by stop()                           (not playing)
- * MODE_FIVE     error: data source, prepare or player error (not playing)
- * MODE_SEVEN    the stream ended                            (not playing)
- * MODE_EIGHT    network unavailable                         (not playing)
- * MODE_TEN      new status text: buffering before playback
- * MODE_ELEVEN   new status text: buffering during playback
- * MODE_TWELVE   new metadata (artist, track)
- * MODE_THIRTEEN the album cover changed: with each new track albumCover is reset to null (this
- *               service looks no cover up; RadioPlayerActivity does, falling back to albumCover)
- * MODE_FOURTEEN service destroyed                           (not playing)
- * MODE_SIX (playing) and MODE_NINE (not playing) are kept for RadioPlayerActivity and not sent.
+ * Broadcasts (actions), as RadioPlayerActivity.RadioUpdateReceiver reads them:
+ * MODE_CREATED             service created (nothing to update)
+ * MODE_STARTED             stream prepared, playback started           (playing)
+ * MODE_BUFFERING_END       playback resumed after buffering            (playing)
+ * MODE_STOPPED             stopped by stop()                           (not playing)
+ * MODE_ERROR               error: data source, prepare or player error (not playing)
+ * MODE_COMPLETED           the stream ended                            (not playing)
+ * MODE_NETWORK_UNAVAILABLE network unavailable                         (not playing)
+ * MODE_PREPARING           new status text: buffering before playback
+ * MODE_BUFFERING_START     new status text: buffering during playback
+ * MODE_METADATA_UPDATED    new metadata (artist, track)
+ * MODE_ALBUM_UPDATED       the album cover changed: with each new track albumCover is reset to null (this
+ *                          service looks no cover up; RadioPlayerActivity does, falling back to albumCover)
+ * MODE_DESTROYED           service destroyed                           (not playing)
+ * MODE_PLAYING (playing) and MODE_PAUSED (not playing) are kept for RadioPlayerActivity and not sent.
  */
 public class AudioSignal extends Service implements MediaPlayer.OnPreparedListener,
         MediaPlayer.OnErrorListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnInfoListener {
 
     private static final String TAG = "AudioSignal";
 
-    public static final String MODE_ONE = "com.brivenia.appypie.radioStream.AudioSignal.MODE_ONE";
-    public static final String MODE_TWO = "com.brivenia.appypie.radioStream.AudioSignal.MODE_TWO";
-    public static final String MODE_THREE = "com.brivenia.appypie.radioStream.AudioSignal.MODE_THREE";
-    public static final String MODE_FOUR = "com.brivenia.appypie.radioStream.AudioSignal.MODE_FOUR";
-    public static final String MODE_FIVE = "com.brivenia.appypie.radioStream.AudioSignal.MODE_FIVE";
-    public static final String MODE_SIX = "com.brivenia.appypie.radioStream.AudioSignal.MODE_SIX";
-    public static final String MODE_SEVEN = "com.brivenia.appypie.radioStream.AudioSignal.MODE_SEVEN";
-    public static final String MODE_EIGHT = "com.brivenia.appypie.radioStream.AudioSignal.MODE_EIGHT";
-    public static final String MODE_NINE = "com.brivenia.appypie.radioStream.AudioSignal.MODE_NINE";
-    public static final String MODE_TEN = "com.brivenia.appypie.radioStream.AudioSignal.MODE_TEN";
-    public static final String MODE_ELEVEN = "com.brivenia.appypie.radioStream.AudioSignal.MODE_ELEVEN";
-    public static final String MODE_TWELVE = "com.brivenia.appypie.radioStream.AudioSignal.MODE_TWELVE";
-    public static final String MODE_THIRTEEN = "com.brivenia.appypie.radioStream.AudioSignal.MODE_THIRTEEN";
-    public static final String MODE_FOURTEEN = "com.brivenia.appypie.radioStream.AudioSignal.MODE_FOURTEEN";
+    public static final String MODE_CREATED = "com.brivenia.appypie.radioStream.AudioSignal.MODE_CREATED";
+    public static final String MODE_STARTED = "com.brivenia.appypie.radioStream.AudioSignal.MODE_STARTED";
+    public static final String MODE_BUFFERING_END = "com.brivenia.appypie.radioStream.AudioSignal.MODE_BUFFERING_END";
+    public static final String MODE_STOPPED = "com.brivenia.appypie.radioStream.AudioSignal.MODE_STOPPED";
+    public static final String MODE_ERROR = "com.brivenia.appypie.radioStream.AudioSignal.MODE_ERROR";
+    public static final String MODE_PLAYING = "com.brivenia.appypie.radioStream.AudioSignal.MODE_PLAYING";
+    public static final String MODE_COMPLETED = "com.brivenia.appypie.radioStream.AudioSignal.MODE_COMPLETED";
+    public static final String MODE_NETWORK_UNAVAILABLE = "com.brivenia.appypie.radioStream.AudioSignal.MODE_NETWORK_UNAVAILABLE";
+    public static final String MODE_PAUSED = "com.brivenia.appypie.radioStream.AudioSignal.MODE_PAUSED";
+    public static final String MODE_PREPARING = "com.brivenia.appypie.radioStream.AudioSignal.MODE_PREPARING";
+    public static final String MODE_BUFFERING_START = "com.brivenia.appypie.radioStream.AudioSignal.MODE_BUFFERING_START";
+    public static final String MODE_METADATA_UPDATED = "com.brivenia.appypie.radioStream.AudioSignal.MODE_METADATA_UPDATED";
+    public static final String MODE_ALBUM_UPDATED = "com.brivenia.appypie.radioStream.AudioSignal.MODE_ALBUM_UPDATED";
+    public static final String MODE_DESTROYED = "com.brivenia.appypie.radioStream.AudioSignal.MODE_DESTROYED";
 
     private static final String NETWORK_UNAVAILABLE = "network Unavailable";
     private static final String STATION_TYPE_AAC = "aac";
@@ -101,7 +101,7 @@ public class AudioSignal extends Service implements MediaPlayer.OnPreparedListen
     @Override
     public void onCreate() {
         super.onCreate();
-        sendMode(MODE_ONE);
+        sendMode(MODE_CREATED);
     }
 
     @Override
@@ -121,7 +121,7 @@ public class AudioSignal extends Service implements MediaPlayer.OnPreparedListen
         stopPlayer();
         hideNotification();
         status = offAirLabel();
-        sendMode(MODE_FOURTEEN);
+        sendMode(MODE_DESTROYED);
         Log.i(TAG, "onDestroy()");
         super.onDestroy();
     }
@@ -132,7 +132,7 @@ public class AudioSignal extends Service implements MediaPlayer.OnPreparedListen
             return;
         }
         if (!isConnected()) {
-            failed(MODE_EIGHT);
+            failed(MODE_NETWORK_UNAVAILABLE);
             return;
         }
         String streamUrl = Information.StreamURL;
@@ -155,11 +155,11 @@ public class AudioSignal extends Service implements MediaPlayer.OnPreparedListen
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
             Log.e(TAG, "play ERROR : " + e.getMessage());
-            failed(MODE_FIVE);
+            failed(MODE_ERROR);
             return;
         }
         status = bufferingLabel();
-        sendMode(MODE_TEN);
+        sendMode(MODE_PREPARING);
         startMetadataReader(streamUrl);
     }
 
@@ -167,7 +167,7 @@ public class AudioSignal extends Service implements MediaPlayer.OnPreparedListen
         stopPlayer();
         hideNotification();
         status = offAirLabel();
-        sendMode(MODE_FOUR);
+        sendMode(MODE_STOPPED);
         Log.i(TAG, "stop()");
     }
 
@@ -236,7 +236,7 @@ public class AudioSignal extends Service implements MediaPlayer.OnPreparedListen
             mp.start();
         } catch (Exception e) {
             Log.e(TAG, "onPrepared ERROR : " + e.getMessage());
-            failed(MODE_FIVE);
+            failed(MODE_ERROR);
             return;
         }
         preparing = false;
@@ -244,14 +244,14 @@ public class AudioSignal extends Service implements MediaPlayer.OnPreparedListen
         playingSince = SystemClock.elapsedRealtime();
         status = onAirLabel();
         showNotification();
-        sendMode(MODE_TWO);
+        sendMode(MODE_STARTED);
     }
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
         Log.e(TAG, "onError what : " + what + " extra : " + extra);
         if (mp == mediaPlayer) {
-            failed(isConnected() ? MODE_FIVE : MODE_EIGHT);
+            failed(isConnected() ? MODE_ERROR : MODE_NETWORK_UNAVAILABLE);
         }
         return true;
     }
@@ -262,7 +262,7 @@ public class AudioSignal extends Service implements MediaPlayer.OnPreparedListen
             stopPlayer();
             hideNotification();
             status = offAirLabel();
-            sendMode(MODE_SEVEN);
+            sendMode(MODE_COMPLETED);
         }
     }
 
@@ -273,19 +273,19 @@ public class AudioSignal extends Service implements MediaPlayer.OnPreparedListen
         }
         if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
             status = bufferingLabel();
-            sendMode(MODE_ELEVEN);
+            sendMode(MODE_BUFFERING_START);
         } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
             status = onAirLabel();
-            sendMode(MODE_THREE);
+            sendMode(MODE_BUFFERING_END);
         }
         return false;
     }
 
-    // The player could not play: stops everything and tells why (MODE_FIVE error, MODE_EIGHT network)
+    // The player could not play: stops everything and tells why (MODE_ERROR error, MODE_NETWORK_UNAVAILABLE network)
     private void failed(String mode) {
         stopPlayer();
         hideNotification();
-        status = MODE_EIGHT.equals(mode) ? NETWORK_UNAVAILABLE : offAirLabel();
+        status = MODE_NETWORK_UNAVAILABLE.equals(mode) ? NETWORK_UNAVAILABLE : offAirLabel();
         sendMode(mode);
     }
 
@@ -403,9 +403,9 @@ public class AudioSignal extends Service implements MediaPlayer.OnPreparedListen
         if (playing) {
             showNotification();
         }
-        sendMode(MODE_TWELVE);
+        sendMode(MODE_METADATA_UPDATED);
         // The cover went with the old track: RadioPlayerActivity looks the new one up
-        sendMode(MODE_THIRTEEN);
+        sendMode(MODE_ALBUM_UPDATED);
     }
 
     // Reads the stream's content type and ICY metadata (Icy-MetaData: 1, every icy-metaint bytes)

@@ -1,5 +1,5 @@
 package com.brivenia.appypie.radioStream;
 
 public interface RadioInter {
-    String RadioInter(String str1, String str2);
+    String RadioInter(String artist, String track);
 }

@@ -89,7 +89,7 @@ public class RadioPlayerActivity extends AppCompactView implements RadioInter {
     String ShowArtist = "no";
     String ShowTrack = "no";
     private static boolean checkheadphoneenabled = false;
-    private static boolean checkheadphoneenabledd = false;
+    private static boolean headphoneWasEnabled = false;
     final Context context = this;
     String imageUrl = "";
     private int old_volume_status = 0;
@@ -128,7 +128,7 @@ public class RadioPlayerActivity extends AppCompactView implements RadioInter {
     private String pageIndetify;
     private String pageIId;
     private String checkAudioType;
-    private UpRe UpRe;
+    private RadioUpdateReceiver radioUpdateReceiver;
     private String songlinkindex;
     private String songAppName;
     private String artistNameForNoti;
@@ -297,10 +297,10 @@ public class RadioPlayerActivity extends AppCompactView implements RadioInter {
                         System.out.println("===== StartMusic call" + tempValue);
                         audioSignal.play();
                         String[] splitTmpVal = tempValue.split("###");
-                        String str1 = splitTmpVal[0];
-                        String str2 = splitTmpVal[1];
-                        artistNameForNoti = str1;
-                        artistTrackForNoti = str2;
+                        String artist = splitTmpVal[0];
+                        String track = splitTmpVal[1];
+                        artistNameForNoti = artist;
+                        artistTrackForNoti = track;
                         System.out.println("==== artistNameForNoti names StopMusic: " + artistNameForNoti);
                         System.out.println("==== artistTrackForNoti names StopMusic: " + artistTrackForNoti);
                         StaticData.isNotificationVisible(RadioPlayerActivity.this);
@@ -361,9 +361,9 @@ public class RadioPlayerActivity extends AppCompactView implements RadioInter {
     }
 
     @Override
-    public String RadioInter(String str1, String str2) {
+    public String RadioInter(String artist, String track) {
         try {
-            tempValue = str1 + "###" + str2;
+            tempValue = artist + "###" + track;
             System.out.println("Audio ==== tempValue is in RadioInter " + tempValue);
         } catch (Exception e) {
             e.printStackTrace();
@@ -386,8 +386,8 @@ public class RadioPlayerActivity extends AppCompactView implements RadioInter {
         onBackPressed();
     }
 
-    private void getWebResponse(String url, String pls) {
-        if (pls.equals("pls")) {
+    private void getWebResponse(String url, String playlistType) {
+        if (playlistType.equals("pls")) {
             baseUrl = HomeActivity.baseUrl + "/mobile_api/pls.php?username=" + url;
         } else {
             baseUrl = HomeActivity.baseUrl + "/mobile_api/m3u.php?username=" + url;
@@ -757,10 +757,10 @@ public class RadioPlayerActivity extends AppCompactView implements RadioInter {
                         String names = RadioInter(artistNameForNoti, artistTrackForNoti);
                         System.out.println("==== names : " + names);
                         String[] splitTmpVal = names.split("###");
-                        String str1 = splitTmpVal[0];
-                        String str2 = splitTmpVal[1];
-                        artistNameForNoti = str1;
-                        artistTrackForNoti = str2;
+                        String artist = splitTmpVal[0];
+                        String track = splitTmpVal[1];
+                        artistNameForNoti = artist;
+                        artistTrackForNoti = track;
                         System.out.println("==== artistNameForNoti names : " + artistNameForNoti);
                         System.out.println("==== artistTrackForNoti names : " + artistTrackForNoti);
                         StaticData.isNotificationVisible(RadioPlayerActivity.this);
@@ -789,10 +789,10 @@ public class RadioPlayerActivity extends AppCompactView implements RadioInter {
         try {
             audioSignal.stop();
             String[] splitTmpVal = tempValue.split("###", -1);
-            String str1 = splitTmpVal[0];
-            String str2 = splitTmpVal.length > 1 ? splitTmpVal[1] : "";
-            artistNameForNoti = str1;
-            artistTrackForNoti = str2;
+            String artist = splitTmpVal[0];
+            String track = splitTmpVal.length > 1 ? splitTmpVal[1] : "";
+            artistNameForNoti = artist;
+            artistTrackForNoti = track;
             System.out.println("==== artistNameForNoti names StopMusic: " + artistNameForNoti);
             System.out.println("==== artistTrackForNoti names StopMusic: " + artistTrackForNoti);
             StaticData.isNotificationVisible(RadioPlayerActivity.this);
@@ -818,11 +818,11 @@ public class RadioPlayerActivity extends AppCompactView implements RadioInter {
         checkheadphoneenabled = AudioMgr.isWiredHeadsetOn();
         if (checkheadphoneenabled == true) {
             System.out.println("==== on off hai " + checkheadphoneenabled);
-            checkheadphoneenabledd = true;
-        } else if (checkheadphoneenabledd == true) {
+            headphoneWasEnabled = true;
+        } else if (headphoneWasEnabled == true) {
             System.out.println("==== on off hai 1 " + checkheadphoneenabled);
             stopMusicPlayer();
-            checkheadphoneenabledd = false;
+            headphoneWasEnabled = false;
         }
         if (artist.length() > 0 && track.length() > 0) {
             new getImagefromiTunesArtWork().execute(new String[]{artist, track});
@@ -993,8 +993,8 @@ public class RadioPlayerActivity extends AppCompactView implements RadioInter {
     protected void onPause() {
         super.onPause();
         try {
-            if(UpRe != null) {
-                unregisterReceiver(UpRe);
+            if(radioUpdateReceiver != null) {
+                unregisterReceiver(radioUpdateReceiver);
             }
         }catch (Exception  e){
             e.printStackTrace();
@@ -1011,23 +1011,23 @@ public class RadioPlayerActivity extends AppCompactView implements RadioInter {
     @Override
     protected void onResume() {
         super.onResume();
-        if(UpRe == null) {
-            UpRe = new UpRe();
+        if(radioUpdateReceiver == null) {
+            radioUpdateReceiver = new RadioUpdateReceiver();
         }
-        registerReceiver(UpRe, new IntentFilter(AudioSignal.MODE_ONE));
-        registerReceiver(UpRe, new IntentFilter(AudioSignal.MODE_FOURTEEN));
-        registerReceiver(UpRe, new IntentFilter(AudioSignal.MODE_FIVE));
-        registerReceiver(UpRe, new IntentFilter(AudioSignal.MODE_TWO));
-        registerReceiver(UpRe, new IntentFilter(AudioSignal.MODE_THREE));
-        registerReceiver(UpRe, new IntentFilter(AudioSignal.MODE_FOUR));
-        registerReceiver(UpRe, new IntentFilter(AudioSignal.MODE_SIX));
-        registerReceiver(UpRe, new IntentFilter(AudioSignal.MODE_SEVEN));
-        registerReceiver(UpRe, new IntentFilter(AudioSignal.MODE_EIGHT));
-        registerReceiver(UpRe, new IntentFilter(AudioSignal.MODE_NINE));
-        registerReceiver(UpRe, new IntentFilter(AudioSignal.MODE_TEN));
-        registerReceiver(UpRe, new IntentFilter(AudioSignal.MODE_ELEVEN));
-        registerReceiver(UpRe, new IntentFilter(AudioSignal.MODE_TWELVE));
-        registerReceiver(UpRe, new IntentFilter(AudioSignal.MODE_THIRTEEN));
+        registerReceiver(radioUpdateReceiver, new IntentFilter(AudioSignal.MODE_CREATED));
+        registerReceiver(radioUpdateReceiver, new IntentFilter(AudioSignal.MODE_DESTROYED));
+        registerReceiver(radioUpdateReceiver, new IntentFilter(AudioSignal.MODE_ERROR));
+        registerReceiver(radioUpdateReceiver, new IntentFilter(AudioSignal.MODE_STARTED));
+        registerReceiver(radioUpdateReceiver, new IntentFilter(AudioSignal.MODE_BUFFERING_END));
+        registerReceiver(radioUpdateReceiver, new IntentFilter(AudioSignal.MODE_STOPPED));
+        registerReceiver(radioUpdateReceiver, new IntentFilter(AudioSignal.MODE_PLAYING));
+        registerReceiver(radioUpdateReceiver, new IntentFilter(AudioSignal.MODE_COMPLETED));
+        registerReceiver(radioUpdateReceiver, new IntentFilter(AudioSignal.MODE_NETWORK_UNAVAILABLE));
+        registerReceiver(radioUpdateReceiver, new IntentFilter(AudioSignal.MODE_PAUSED));
+        registerReceiver(radioUpdateReceiver, new IntentFilter(AudioSignal.MODE_PREPARING));
+        registerReceiver(radioUpdateReceiver, new IntentFilter(AudioSignal.MODE_BUFFERING_START));
+        registerReceiver(radioUpdateReceiver, new IntentFilter(AudioSignal.MODE_METADATA_UPDATED));
+        registerReceiver(radioUpdateReceiver, new IntentFilter(AudioSignal.MODE_ALBUM_UPDATED));
 
     }
 
@@ -1060,7 +1060,7 @@ public class RadioPlayerActivity extends AppCompactView implements RadioInter {
     }
 
 
-    private class UpRe extends BroadcastReceiver {
+    private class RadioUpdateReceiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -1068,10 +1068,10 @@ public class RadioPlayerActivity extends AppCompactView implements RadioInter {
             if (BtnPlay == null && BtnStop == null) {
                 return;
             }
-            if (intent.getAction().equals(AudioSignal.MODE_ONE)) {
-                System.out.println("Audio ===== MODE_ONE hai : ");
-            } else if (intent.getAction().equals(AudioSignal.MODE_FOURTEEN)) {
-                System.out.println("Audio ===== MODE_FOURTEEN hai : ");
+            if (intent.getAction().equals(AudioSignal.MODE_CREATED)) {
+                System.out.println("Audio ===== MODE_CREATED hai : ");
+            } else if (intent.getAction().equals(AudioSignal.MODE_DESTROYED)) {
+                System.out.println("Audio ===== MODE_DESTROYED hai : ");
                 BtnPlay.setEnabled(true);
                 BtnStop.setEnabled(false);
                 BtnStop.setVisibility(Button.INVISIBLE);
@@ -1084,8 +1084,8 @@ public class RadioPlayerActivity extends AppCompactView implements RadioInter {
                     System.out.println("LastFm is not enable");
                 }
 
-            } else if (intent.getAction().equals(AudioSignal.MODE_FIVE)) {/*For stop button disable and buttton play Enable*/
-                System.out.println("Audio ===== MODE_FIVE hai : ");
+            } else if (intent.getAction().equals(AudioSignal.MODE_ERROR)) {/*For stop button disable and buttton play Enable*/
+                System.out.println("Audio ===== MODE_ERROR hai : ");
                 BtnPlay.setVisibility(Button.VISIBLE);
                 BtnPlay.setEnabled(true);
                 BtnStop.setEnabled(false);
@@ -1098,8 +1098,8 @@ public class RadioPlayerActivity extends AppCompactView implements RadioInter {
                     System.out.println("LastFm is not enable");
                 }
 
-            } else if (intent.getAction().equals(AudioSignal.MODE_TWO)) {/*For Enable button stop and play disbale*/
-                System.out.println("Audio ===== MODE_TWO hai : ");
+            } else if (intent.getAction().equals(AudioSignal.MODE_STARTED)) {/*For Enable button stop and play disbale*/
+                System.out.println("Audio ===== MODE_STARTED hai : ");
                 BtnPlay.setVisibility(Button.INVISIBLE);
                 BtnPlay.setEnabled(false);
                 BtnStop.setEnabled(true);
@@ -1112,8 +1112,8 @@ public class RadioPlayerActivity extends AppCompactView implements RadioInter {
                     System.out.println("LastFm is not enable");
                 }
 
-            } else if (intent.getAction().equals(AudioSignal.MODE_THREE)) {
-                System.out.println("Audio ===== MODE_THREE hai : ");
+            } else if (intent.getAction().equals(AudioSignal.MODE_BUFFERING_END)) {
+                System.out.println("Audio ===== MODE_BUFFERING_END hai : ");
                 BtnPlay.setVisibility(Button.INVISIBLE);
                 BtnPlay.setEnabled(false);
                 BtnStop.setEnabled(true);
@@ -1126,8 +1126,8 @@ public class RadioPlayerActivity extends AppCompactView implements RadioInter {
                     System.out.println("LastFm is not enable");
                 }
 
-            } else if (intent.getAction().equals(AudioSignal.MODE_FOUR)) {/*For stop button disable and buttton play Enable*/
-                System.out.println("Audio ===== MODE_FOUR hai : ");
+            } else if (intent.getAction().equals(AudioSignal.MODE_STOPPED)) {/*For stop button disable and buttton play Enable*/
+                System.out.println("Audio ===== MODE_STOPPED hai : ");
                 BtnPlay.setEnabled(true);
                 BtnStop.setVisibility(Button.INVISIBLE);
                 BtnStop.setEnabled(false);
@@ -1140,14 +1140,14 @@ public class RadioPlayerActivity extends AppCompactView implements RadioInter {
                 updateStatus();
                 updateMetadata();
 
-            } else if (intent.getAction().equals(AudioSignal.MODE_TEN)) {
+            } else if (intent.getAction().equals(AudioSignal.MODE_PREPARING)) {
                 updateStatus();
-            } else if (intent.getAction().equals(AudioSignal.MODE_ELEVEN)) {
+            } else if (intent.getAction().equals(AudioSignal.MODE_BUFFERING_START)) {
                 updateStatus();
-            } else if (intent.getAction().equals(AudioSignal.MODE_SIX)) {
-                System.out.println("Audio ===== MODE_SIX hai : ");
+            } else if (intent.getAction().equals(AudioSignal.MODE_PLAYING)) {
+                System.out.println("Audio ===== MODE_PLAYING hai : ");
                 if(audioSignal.getCurrentStationType().equals(SIGNAL_AAC)) {
-                    System.out.println("===== MODE_SIX hai 1 : ");
+                    System.out.println("===== MODE_PLAYING hai 1 : ");
                     BtnPlay.setEnabled(false);
                     BtnPlay.setVisibility(Button.INVISIBLE);
                     BtnStop.setEnabled(true);
@@ -1174,8 +1174,8 @@ public class RadioPlayerActivity extends AppCompactView implements RadioInter {
 
                 }
                 updateStatus();
-            }else if (intent.getAction().equals(AudioSignal.MODE_SEVEN)) {
-                System.out.println("Audio ===== MODE_SEVEN hai : ");
+            }else if (intent.getAction().equals(AudioSignal.MODE_COMPLETED)) {
+                System.out.println("Audio ===== MODE_COMPLETED hai : ");
                 BtnPlay.setEnabled(true);
                 BtnPlay.setVisibility(Button.VISIBLE);
                 BtnStop.setEnabled(false);
@@ -1189,8 +1189,8 @@ public class RadioPlayerActivity extends AppCompactView implements RadioInter {
                     System.out.println("LastFm is not enable");
                 }
 
-            } else if (intent.getAction().equals(AudioSignal.MODE_EIGHT)) {
-                System.out.println("Audio ===== MODE_EIGHT hai : ");
+            } else if (intent.getAction().equals(AudioSignal.MODE_NETWORK_UNAVAILABLE)) {
+                System.out.println("Audio ===== MODE_NETWORK_UNAVAILABLE hai : ");
                 BtnPlay.setEnabled(true);
                 BtnStop.setVisibility(Button.INVISIBLE);
                 BtnStop.setEnabled(false);
@@ -1203,19 +1203,19 @@ public class RadioPlayerActivity extends AppCompactView implements RadioInter {
                     System.out.println("LastFm is not enable");
                 }
 
-            } else if (intent.getAction().equals(AudioSignal.MODE_NINE)) {
-                System.out.println("Audio ===== MODE_NINE hai : ");
+            } else if (intent.getAction().equals(AudioSignal.MODE_PAUSED)) {
+                System.out.println("Audio ===== MODE_PAUSED hai : ");
                 BtnPlay.setEnabled(true);
                 BtnStop.setVisibility(Button.INVISIBLE);
                 BtnStop.setEnabled(false);
                 BtnPlay.setVisibility(Button.VISIBLE);
                 updateStatus();
                 updateMetadata();
-            } else if (intent.getAction().equals(AudioSignal.MODE_TWELVE)) {/*For updating the artest and track */
+            } else if (intent.getAction().equals(AudioSignal.MODE_METADATA_UPDATED)) {/*For updating the artest and track */
                 updateMetadata();
                 updateStatus();
-            } else if (intent.getAction().equals(AudioSignal.MODE_THIRTEEN)) {
-                System.out.println("Audio ===== MODE_THIRTEEN hai : ");
+            } else if (intent.getAction().equals(AudioSignal.MODE_ALBUM_UPDATED)) {
+                System.out.println("Audio ===== MODE_ALBUM_UPDATED hai : ");
                 if (Information.EnableLastFm.equals("yes")) {
                     updateAlbum();
                 } else {
@@ -1247,27 +1247,27 @@ public class RadioPlayerActivity extends AppCompactView implements RadioInter {
 
         @Override
         protected String doInBackground(String... urls) {
-            String Half_Url = "";
+            String searchResponse = "";
             try {
-                String arrrrtist = iTunesArtist;
-                System.out.println("==== hh : " + arrrrtist);
-                String trrrrr = iTunesTrack;
-                System.out.println("==== kk : " + trrrrr);
+                String artist = iTunesArtist;
+                System.out.println("==== hh : " + artist);
+                String track = iTunesTrack;
+                System.out.println("==== kk : " + track);
 
-                String iTunesUrl = Information.CoverSearchUrl + "?term=" + URLEncoder.encode("'" + arrrrtist + "' - '" + trrrrr + "'", "UTF-8") + "&entity=album";
+                String iTunesUrl = Information.CoverSearchUrl + "?term=" + URLEncoder.encode("'" + artist + "' - '" + track + "'", "UTF-8") + "&entity=album";
                 System.out.println("====== gg iTunesUrl : " + iTunesUrl);
                 String getCallResponse = "";
                 String response = DALRemote.sendGetRequest(iTunesUrl);
                 if (response != null) {
                     getCallResponse = response;
                 }
-                Half_Url = getCallResponse;
+                searchResponse = getCallResponse;
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return Half_Url;
+            return searchResponse;
         }
 
         @Override
@@ -1427,10 +1427,10 @@ public class RadioPlayerActivity extends AppCompactView implements RadioInter {
         protected void onPostExecute(Boolean result) {
             shareBtn.setVisibility(View.VISIBLE);
             String AppName = getResources().getString(R.string.app_name);
-            String arrrrtist = RadioPlayerActivity.trackName.getText().toString().trim();
-            if (arrrrtist.equalsIgnoreCase("")) {
+            String track = RadioPlayerActivity.trackName.getText().toString().trim();
+            if (track.equalsIgnoreCase("")) {
                 Information.RadioName = getIntent().getStringExtra("channelName");
-                arrrrtist = Information.RadioName;
+                track = Information.RadioName;
             }
             String artist = "";
 
@@ -1438,7 +1438,7 @@ public class RadioPlayerActivity extends AppCompactView implements RadioInter {
                 artist = RadioPlayerActivity.artistName.getText().toString().trim();
             }
 
-            String shareMsg = "Listening To" + " " + arrrrtist + " " + "by" + " " + artist + " " + "on" + " " + Information.RadioName + "(" + AppName + " App " + ")";
+            String shareMsg = "Listening To" + " " + track + " " + "by" + " " + artist + " " + "on" + " " + Information.RadioName + "(" + AppName + " App " + ")";
 
             Intent share = new Intent(android.content.Intent.ACTION_SEND);
             share.setType("text/plain");
@@ -1486,10 +1486,10 @@ public class RadioPlayerActivity extends AppCompactView implements RadioInter {
             audioSignal.stop();
 
             String[] splitTmpVal = tempValue.split("###", -1);
-            String str1 = splitTmpVal[0];
-            String str2 = splitTmpVal.length > 1 ? splitTmpVal[1] : "";
-            artistNameForNoti = str1;
-            artistTrackForNoti = str2;
+            String artist = splitTmpVal[0];
+            String track = splitTmpVal.length > 1 ? splitTmpVal[1] : "";
+            artistNameForNoti = artist;
+            artistTrackForNoti = track;
             StaticData.isNotificationVisible(RadioPlayerActivity.this);
             resetMetadata();
         } catch (Exception e) {

@@ -101,16 +101,16 @@ public class YouTubeActivity extends YouTubeBaseActivity implements
         String newFont = "";
         try {
             fontList = fontList.replaceAll("\\[", "").replaceAll("\\]", "");
-            String[] appData = fontList.split(",");
-            String tr = "";
-            for (String itemArray : appData) {
-                Log.e("YouTubeActivity", "appData tr." + "replace" + "(Headerfont,\"\").length() " + itemArray.trim().replace(Headerfont.trim(), "").length());
-                if (itemArray.replace(Headerfont, "").length() == 6) {
-                    tr = itemArray;
+            String[] fontEntries = fontList.split(",");
+            String matchedEntry = "";
+            for (String fontEntry : fontEntries) {
+                Log.e("YouTubeActivity", "appData tr." + "replace" + "(Headerfont,\"\").length() " + fontEntry.trim().replace(Headerfont.trim(), "").length());
+                if (fontEntry.replace(Headerfont, "").length() == 6) {
+                    matchedEntry = fontEntry;
                     break;
                 }
             }
-            newFont = tr.replaceAll("\\\"", "");
+            newFont = matchedEntry.replaceAll("\\\"", "");
         } catch (Exception e) {
             Log.e("YouTubeActivity", "Cannot fetch the font Information..." + e);
         }

@@ -99,13 +99,13 @@ public class RadioPlayerTest {
         assertEquals("term='Miles Davis' - 'So What'&entity=album", URLDecoder.decode(station.coverSearches.get(0), "UTF-8"));
         // No cover found: the service's cover is shown
         AudioSignal.albumCover = Bitmap.createBitmap(3, 3, Bitmap.Config.ARGB_8888);
-        app.sendBroadcast(new Intent(AudioSignal.MODE_THIRTEEN));
+        app.sendBroadcast(new Intent(AudioSignal.MODE_ALBUM_UPDATED));
         View cover = player.findViewById(R.id.imageviewBackground);
         await(() -> cover.getBackground() != null);
         assertEquals(3, ((BitmapDrawable) cover.getBackground()).getBitmap().getWidth());
 
         station.coverAnswer = "{\"resultCount\":1,\"results\":[{\"artworkUrl100\":\"" + station.url + "/art/front/100x100bb.jpg\"}]}";
-        app.sendBroadcast(new Intent(AudioSignal.MODE_THIRTEEN));
+        app.sendBroadcast(new Intent(AudioSignal.MODE_ALBUM_UPDATED));
         await(() -> ((BitmapDrawable) cover.getBackground()).getBitmap().getWidth() == 6);
     }
 

@@ -46,8 +46,8 @@ public class YouTubeActivityTest {
             + "\"thumbnails\":{\"default\":{\"url\":\"http://127.0.0.1/vi/v3/d.jpg\"}}}},"
             + "{\"snippet\":{\"title\":\"None\",\"description\":\"\",\"publishedAt\":\"\"}}]}";
 
-    static YouTubeActivity open(HomeActivity.AppyPieNative home, String videoId, String json, String autoPlay) {
-        home.openYouTube(videoId, json, "Videos", autoPlay);
+    static YouTubeActivity open(HomeActivity.AppyPieNative bridge, String videoId, String json, String autoPlay) {
+        bridge.openYouTube(videoId, json, "Videos", autoPlay);
         YouTubeActivity activity = Robolectric.buildActivity(YouTubeActivity.class, started()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
@@ -69,12 +69,12 @@ public class YouTubeActivityTest {
         });
         server.start();
         try {
-            HomeActivity.AppyPieNative home = bridge();
+            HomeActivity.AppyPieNative bridge = bridge();
             JSONObject appData = StaticData.jsonObject.getJSONObject("appData");
             appData.put("headerBarBackgroundColor", "#abc").put("headerBarFont", "Lato")
                     .put("fontUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/fonts/")
                     .put("fontList", "[\"Roboto.ttf\",\"Lato.ttf\"]");
-            YouTubeActivity activity = open(home, "v2", PLAYLIST, "0");
+            YouTubeActivity activity = open(bridge, "v2", PLAYLIST, "0");
 
             assertEquals(3, list(activity).getCount());
             TextView title = activity.findViewById(R.id.tv_videoTitle);
@@ -100,7 +100,7 @@ public class YouTubeActivityTest {
             }
             assertEquals(4, font.length());
             int hits = fontHits.get();
-            open(home, "v1", PLAYLIST, "1");
+            open(bridge, "v1", PLAYLIST, "1");
             assertEquals(hits, fontHits.get());
         } finally {
             server.stop(0);
