@@ -151,12 +151,12 @@ public class AlarmAdapter extends BaseAdapter{
                     {
                         Object o = listData.get(pos);
                         System.out.println("===== o in alarmadapter : "+o);
-                        DataItems newsData = (DataItems)o;
-                        System.out.println("===== newsData in alarmadapter : "+newsData);
+                        DataItems alarmItem = (DataItems)o;
+                        System.out.println("===== newsData in alarmadapter : "+alarmItem);
                         String id = listData.get(pos).getId();
                         System.out.println("===== id in alarm adapter : "+id);
                         databaseHelper = DataBaseTest.getInstance(context);
-                        databaseHelper.deleteAllRowFromTable(id);
+                        databaseHelper.deleteAlarmDetails(id);
                         new MyAlarmService().isRunning = false;
                         context.stopService(new Intent(context, MyAlarmService.class));
                         listData.remove(o);
@@ -208,14 +208,14 @@ public class AlarmAdapter extends BaseAdapter{
 
                         System.out.println("===== o in alarmadapter : "+o);
 
-                        DataItems newsData = (DataItems)o;
+                        DataItems alarmItem = (DataItems)o;
 
-                        System.out.println("===== newsData in alarmadapter : "+newsData);
+                        System.out.println("===== newsData in alarmadapter : "+alarmItem);
 
-                        String Days = newsData.getDays();
-                        String settime1 = newsData.getSettime();
-                        String lable = newsData.getLable();
-                        String dateTime1 = newsData.getDatetime();
+                        String Days = alarmItem.getDays();
+                        String settime1 = alarmItem.getSettime();
+                        String lable = alarmItem.getLable();
+                        String dateTime1 = alarmItem.getDatetime();
 
                         System.out.println("===== id in alarm adapter : "+id);
 
@@ -252,14 +252,14 @@ public class AlarmAdapter extends BaseAdapter{
 
                         System.out.println("===== o in alarmadapter : "+o);
 
-                        DataItems newsData = (DataItems)o;
+                        DataItems alarmItem = (DataItems)o;
 
-                        System.out.println("===== newsData in alarmadapter : "+newsData);
+                        System.out.println("===== newsData in alarmadapter : "+alarmItem);
 
-                        String Days = newsData.getDays();
-                        String settime1 = newsData.getSettime();
-                        String lable = newsData.getLable();
-                        String dateTime2 = newsData.getDatetime();
+                        String Days = alarmItem.getDays();
+                        String settime1 = alarmItem.getSettime();
+                        String lable = alarmItem.getLable();
+                        String dateTime2 = alarmItem.getDatetime();
 
                         System.out.println("===== id in alarm adapter : "+id);
 

@@ -61,7 +61,7 @@ public class DataBaseTest {
 		public void onCreate(SQLiteDatabase db) {
 			// Create Table
 
-			String CREATE_Staff_Login_TABLE = "CREATE TABLE IF NOT EXISTS "
+			String CREATE_ALARM_TABLE = "CREATE TABLE IF NOT EXISTS "
 					+ TABLE_Login  +
 					" ( "
 					+ KEY_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
@@ -70,10 +70,10 @@ public class DataBaseTest {
 					")";
 
 
-			System.out.println("=== Systext for create Table " + CREATE_Staff_Login_TABLE);
-			System.out.println("create database query " + CREATE_Staff_Login_TABLE);
+			System.out.println("=== Systext for create Table " + CREATE_ALARM_TABLE);
+			System.out.println("create database query " + CREATE_ALARM_TABLE);
 			System.out.println("=== database on create of database");
-			db.execSQL(CREATE_Staff_Login_TABLE);
+			db.execSQL(CREATE_ALARM_TABLE);
 
 		}
 
@@ -84,7 +84,7 @@ public class DataBaseTest {
 
 	}
 
-	public void insertStudentDetails(String timedata, String daydata,
+	public void insertAlarmDetails(String timedata, String daydata,
 			String lable,String pageindex,String buttonstatus,String datetime) {
 
 		System.out.println("====== pageIndex in insertquery : "+pageindex);
@@ -156,7 +156,7 @@ public class DataBaseTest {
 
 	}
 
-	public void deleteAllRowFromTable(String id)
+	public void deleteAlarmDetails(String id)
 	{
 		System.out.println("===== id in delete function : "+id);
 		if (id == null) {
@@ -166,10 +166,10 @@ public class DataBaseTest {
 	}
 
 
-	public ArrayList<DataItems> getStudentDetailsList(String pageId)
+	public ArrayList<DataItems> getAlarmDetailsList(String pageId)
 	{
 		System.out.println("===== pgindex : "+pageId);
-		ArrayList<DataItems> studentList = new ArrayList<DataItems>();
+		ArrayList<DataItems> alarmList = new ArrayList<DataItems>();
 		String selectQuery = "SELECT  * FROM " + TABLE_Login + " WHERE "
 				+ KEY_PAGEINDEX + "=?";
 
@@ -190,18 +190,18 @@ public class DataBaseTest {
 					item.setSettime(cursor.getString(1));
 					item.setDays(cursor.getString(2));
 					item.setLable(cursor.getString(3));
-					String strsubmodule = cursor.getString(cursor.getColumnIndex("buttonstatus"));
-					System.out.println("===== strSalary : " + strsubmodule);
+					String buttonStatus = cursor.getString(cursor.getColumnIndex("buttonstatus"));
+					System.out.println("===== strSalary : " + buttonStatus);
 
-					String strsubmodule1 = cursor.getString(cursor.getColumnIndex("datetime"));
-					System.out.println("===== datetime : " + strsubmodule1);
-
-
-					item.setButtonstatus(strsubmodule);
-					item.setDatetime(strsubmodule1);
+					String dateTime = cursor.getString(cursor.getColumnIndex("datetime"));
+					System.out.println("===== datetime : " + dateTime);
 
 
-					studentList.add(item);
+					item.setButtonstatus(buttonStatus);
+					item.setDatetime(dateTime);
+
+
+					alarmList.add(item);
 				} while (cursor.moveToNext());
 			}
 		}
@@ -213,7 +213,7 @@ public class DataBaseTest {
 			if (cursor != null)
 				cursor.close();
 		}
-		return studentList;
+		return alarmList;
 	}
 
 	public int rowcount(String pageIndex)

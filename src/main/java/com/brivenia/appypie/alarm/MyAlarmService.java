@@ -174,14 +174,14 @@ public class MyAlarmService extends Service
 
         SharedPreferences defaultSharedPrefs = PreferenceManager
                 .getDefaultSharedPreferences(context.getApplicationContext());
-        int ll = defaultSharedPrefs.getInt("alarmkey",0);
+        int alarmKey = defaultSharedPrefs.getInt("alarmkey",0);
 
-        System.out.println("====== ll in remove notification : "+ll);
+        System.out.println("====== ll in remove notification : "+alarmKey);
 
 
         NotificationManager mNotifyMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        mNotifyMgr.cancel(ll);
+        mNotifyMgr.cancel(alarmKey);
     }
 
 

@@ -65,8 +65,8 @@ public class MyReceiver extends BroadcastReceiver {
             pageIndetify = intent.getStringExtra("pageIndetify");
             pageIId = intent.getStringExtra("pageIId");
 
-            int millsec = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext()).getInt("alarmkey", 0);
-            System.out.println("====== ll in remove notification in reciever: " + millsec);
+            int alarmKey = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext()).getInt("alarmkey", 0);
+            System.out.println("====== ll in remove notification in reciever: " + alarmKey);
 
             Calendar calendar = Calendar.getInstance();
             System.out.println("=== Current time => " + calendar.getTime());
@@ -103,12 +103,12 @@ public class MyReceiver extends BroadcastReceiver {
             } else {
                 sdf11 = new SimpleDateFormat("dd-MM-yyyy hh:mm a");
             }
-            Date datSET = sdf11.parse(currenttpparse);
-            System.out.println("=== dat set in reciever : " + datSET);
+            Date currentMinute = sdf11.parse(currenttpparse);
+            System.out.println("=== dat set in reciever : " + currentMinute);
 
 
             databaseHelper = DataBaseTest.getInstance(context);
-            arrayList = databaseHelper.getStudentDetailsList(radiostreamAudioIndex);
+            arrayList = databaseHelper.getAlarmDetailsList(radiostreamAudioIndex);
 
             System.out.println("===== arrayList size in reciever : " + arrayList.size());
 
@@ -125,32 +125,32 @@ public class MyReceiver extends BroadcastReceiver {
 
                 if (buttonstatus.equalsIgnoreCase("ON")) {
                     // due now: its first time, or its time again on one of its days
-                    if (date.equals(datSET) || (sdf.format(date).equals(sdf.format(datSET)) && arrayList.get(i).getDays().contains(new SimpleDateFormat("EEEE").format(datSET)))) {
+                    if (date.equals(currentMinute) || (sdf.format(date).equals(sdf.format(currentMinute)) && arrayList.get(i).getDays().contains(new SimpleDateFormat("EEEE").format(currentMinute)))) {
 
-                        Intent intent1 = new Intent(context, MyAlarmService.class);
+                        Intent serviceIntent = new Intent(context, MyAlarmService.class);
 
-                        intent1.putExtra("videoId", videoId);
-                        intent1.putExtra("videoInfo", videoInfo);
-                        intent1.putExtra("songArray", radiostreamUrl);
-                        intent1.putExtra("imageurl", radiostreamImageUrl);
-                        intent1.putExtra("channalName", radiostreamChannelname);
-                        intent1.putExtra("songlinkindex", radiostreamAudioIndex);
-                        intent1.putExtra("lable", txtlabledata);
-                        intent1.putExtra("enableAutoPlay", enableAutoPlayCheck);
-                        intent1.putExtra("autoUpdateAlbumCheck", disableAutoalbum);
-                        intent1.putExtra("pageName", pageName);
+                        serviceIntent.putExtra("videoId", videoId);
+                        serviceIntent.putExtra("videoInfo", videoInfo);
+                        serviceIntent.putExtra("songArray", radiostreamUrl);
+                        serviceIntent.putExtra("imageurl", radiostreamImageUrl);
+                        serviceIntent.putExtra("channalName", radiostreamChannelname);
+                        serviceIntent.putExtra("songlinkindex", radiostreamAudioIndex);
+                        serviceIntent.putExtra("lable", txtlabledata);
+                        serviceIntent.putExtra("enableAutoPlay", enableAutoPlayCheck);
+                        serviceIntent.putExtra("autoUpdateAlbumCheck", disableAutoalbum);
+                        serviceIntent.putExtra("pageName", pageName);
 
                         //================== Stream audio ===================
-                        intent1.putExtra("appname", songAppName);
-                        intent1.putExtra("AUDIOTYPE", checkAudioType);
+                        serviceIntent.putExtra("appname", songAppName);
+                        serviceIntent.putExtra("AUDIOTYPE", checkAudioType);
 
-                        intent1.putExtra("pageIndetify", pageIndetify);
-                        intent1.putExtra("pageIId", pageIId);
+                        serviceIntent.putExtra("pageIndetify", pageIndetify);
+                        serviceIntent.putExtra("pageIId", pageIId);
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            context.startForegroundService(intent1);
+                            context.startForegroundService(serviceIntent);
                         } else {
-                            context.startService(intent1);
+                            context.startService(serviceIntent);
                         }
                     }
                 }

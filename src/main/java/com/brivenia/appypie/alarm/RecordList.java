@@ -114,7 +114,7 @@ public class RecordList extends AppCompactView implements View.OnClickListener {
             if (checkrow > 0) {
 
                 System.out.println("======= checkrow 0 se bda ha in recordlist : " + checkrow);
-                arrayList = databaseHelper.getStudentDetailsList(radiostreamAudioIndex);
+                arrayList = databaseHelper.getAlarmDetailsList(radiostreamAudioIndex);
                 System.out.println("====== arrayList of size : " + arrayList.size());
 
                 listView = findViewById(R.id.lstalarmdetails);
@@ -125,7 +125,7 @@ public class RecordList extends AppCompactView implements View.OnClickListener {
             if (checkrow <= 0){
                 if (checkpagefrom.equalsIgnoreCase("foredit")) {
 
-                    arrayList = databaseHelper.getStudentDetailsList(radiostreamAudioIndex);
+                    arrayList = databaseHelper.getAlarmDetailsList(radiostreamAudioIndex);
                 } else if (!record.equalsIgnoreCase("")) {
                     String time = record.split("###")[0];
                     String days = record.split("###", -1)[1];
@@ -142,9 +142,9 @@ public class RecordList extends AppCompactView implements View.OnClickListener {
                     alarmData.setDatetime(milldateandTime);
 
                     System.out.println("=== arrlist sine " + arrayList.size());
-                    databaseHelper.insertStudentDetails(time, days, lables, radiostreamAudioIndex, "ON", milldateandTime);
+                    databaseHelper.insertAlarmDetails(time, days, lables, radiostreamAudioIndex, "ON", milldateandTime);
 
-                    arrayList = databaseHelper.getStudentDetailsList(radiostreamAudioIndex);
+                    arrayList = databaseHelper.getAlarmDetailsList(radiostreamAudioIndex);
                     System.out.println("=== Getdaat question_List " + arrayList.toString());
                     System.out.println("=== array size from db : " + arrayList.size());
 
@@ -166,7 +166,7 @@ public class RecordList extends AppCompactView implements View.OnClickListener {
 
                 if (checkpagefrom.equalsIgnoreCase("foredit")) {
                     System.out.println("===== checkpagefrom in foredit recordlist : " + checkpagefrom);
-                    arrayList = databaseHelper.getStudentDetailsList(radiostreamAudioIndex);
+                    arrayList = databaseHelper.getAlarmDetailsList(radiostreamAudioIndex);
 
                     listView = findViewById(R.id.lstalarmdetails);
                     alarmAdapter = new AlarmAdapter(this, arrayList);
@@ -191,9 +191,9 @@ public class RecordList extends AppCompactView implements View.OnClickListener {
 
                         System.out.println("=== arrlist sine " + arrayList.size());
 
-                        databaseHelper.insertStudentDetails(time, days, lables, radiostreamAudioIndex, "ON", milldateandTime);
+                        databaseHelper.insertAlarmDetails(time, days, lables, radiostreamAudioIndex, "ON", milldateandTime);
 
-                        arrayList = databaseHelper.getStudentDetailsList(radiostreamAudioIndex);
+                        arrayList = databaseHelper.getAlarmDetailsList(radiostreamAudioIndex);
                         System.out.println("=== Getdaat question_List " + arrayList.toString());
                         System.out.println("=== array size from db : " + arrayList.size());
 
@@ -205,7 +205,7 @@ public class RecordList extends AppCompactView implements View.OnClickListener {
                 } else {
 
                     System.out.println("===== else is : ");
-                    arrayList = databaseHelper.getStudentDetailsList(radiostreamAudioIndex);
+                    arrayList = databaseHelper.getAlarmDetailsList(radiostreamAudioIndex);
                     System.out.println("===== arrayList ki size in else  : " + arrayList.size());
                     listView = findViewById(R.id.lstalarmdetails);
                     alarmAdapter = new AlarmAdapter(this, arrayList);
@@ -355,7 +355,7 @@ public class RecordList extends AppCompactView implements View.OnClickListener {
                         String enableAutoPlayCheck1 = data.getStringExtra("EnableAutoPlayCheck");
                         String disableAutoalbum1 = data.getStringExtra("DisableAutoalbum");
 
-                        arrayList = databaseHelper.getStudentDetailsList(radiostreamAudioIndex);
+                        arrayList = databaseHelper.getAlarmDetailsList(radiostreamAudioIndex);
                         System.out.println("===== arrayList ki size in else  : " + arrayList.size());
                         listView = findViewById(R.id.lstalarmdetails);
                         alarmAdapter = new AlarmAdapter(this, arrayList);
@@ -386,8 +386,8 @@ public class RecordList extends AppCompactView implements View.OnClickListener {
                             alarmData.setDatetime(milldateandTime);
                             System.out.println("=== arrlist sine " + arrayList.size());
 
-                            databaseHelper.insertStudentDetails(newtime, newdays, newlables, radiostreamAudioIndex, "ON", milldateandTime);
-                            arrayList = databaseHelper.getStudentDetailsList(radiostreamAudioIndex);
+                            databaseHelper.insertAlarmDetails(newtime, newdays, newlables, radiostreamAudioIndex, "ON", milldateandTime);
+                            arrayList = databaseHelper.getAlarmDetailsList(radiostreamAudioIndex);
                             System.out.println("=== Getdaat question_List " + arrayList.toString());
                             System.out.println("=== array size from db : " + arrayList.size());
                             listView = findViewById(R.id.lstalarmdetails);
@@ -398,7 +398,7 @@ public class RecordList extends AppCompactView implements View.OnClickListener {
 
                     } else {
                         System.out.println("===== else is : ");
-                        arrayList = databaseHelper.getStudentDetailsList(radiostreamAudioIndex);
+                        arrayList = databaseHelper.getAlarmDetailsList(radiostreamAudioIndex);
                         System.out.println("===== arrayList ki size in else  : " + arrayList.size());
                         listView = findViewById(R.id.lstalarmdetails);
                         alarmAdapter = new AlarmAdapter(this, arrayList);

@@ -380,11 +380,11 @@ public class UpdateFirst extends AppCompactView implements View.OnClickListener{
 			 
 			 String strselection=selection.toString();
 			 
-			 String strArray=strselection.substring(1,strselection.length() -1);
+			 String selectedDaysText=strselection.substring(1,strselection.length() -1);
 	       
-    	     System.out.println("=== remove comma from array : "+strArray);
+    	     System.out.println("=== remove comma from array : "+selectedDaysText);
     	     
-    	     String removecommaDays=strArray.replaceAll(",", "");
+    	     String removecommaDays=selectedDaysText.replaceAll(",", "");
     	     System.out.println("=== removecommaDays all : "+removecommaDays);
 			
 			String timetxt = txttime.getText().toString().trim();
@@ -436,8 +436,8 @@ public class UpdateFirst extends AppCompactView implements View.OnClickListener{
 					{
 						sdf2 = new SimpleDateFormat("dd-MM-yyyy hh:mm a");
 					}
-				  datesdf = sdf2.parse(toParse);
-				  System.out.println("=== dat set : "+datesdf);
+				  alarmDate = sdf2.parse(toParse);
+				  System.out.println("=== dat set : "+alarmDate);
 				  
 							try
 							{
@@ -465,14 +465,14 @@ public class UpdateFirst extends AppCompactView implements View.OnClickListener{
 								{
 									
   									System.out.println("=== setLable is in : "+setLable);
-    								 if(datesdf.before(currentdatset))
+    								 if(alarmDate.before(currentdatset))
 									  {
-										  System.out.println("=== date in before : "+datesdf);
+										  System.out.println("=== date in before : "+alarmDate);
 										  SimpleDateFormat sdformat = new SimpleDateFormat("dd-MM-yyyy HH:mm"); // HH: no AM/PM follows
-										  String s1 = sdformat.format(datesdf);
-										  System.out.println("=== date in after string: "+s1);
+										  String alarmDateText = sdformat.format(alarmDate);
+										  System.out.println("=== date in after string: "+alarmDateText);
 										  
-										  String newDateFormat[]=s1.split(" ");
+										  String newDateFormat[]=alarmDateText.split(" ");
 										  
 										  String splitdate=null,splittime=null;
 										  
@@ -538,9 +538,9 @@ public class UpdateFirst extends AppCompactView implements View.OnClickListener{
 												  aftermovenextdateset = aftermovesdformat1.parse(movetoNextDay);
 												  System.out.println("=== aftermovenextdate set : "+aftermovenextdateset);
 												  
-												  datesdf=aftermovenextdateset;
+												  alarmDate=aftermovenextdateset;
 												  
-												  System.out.println("=== aftermovenextdate set aftrer: "+datesdf);
+												  System.out.println("=== aftermovenextdate set aftrer: "+alarmDate);
 												  
 												  
 											  }
@@ -562,7 +562,7 @@ public class UpdateFirst extends AppCompactView implements View.OnClickListener{
 										  
 									  }
     								 
-    								 	if(millis==0 || datesdf.getTime()<millis) millis = datesdf.getTime(); // the first of its times is stored
+    								 	if(millis==0 || alarmDate.getTime()<millis) millis = alarmDate.getTime(); // the first of its times is stored
     									
     									System.out.println("=== millils is in : "+millis);
     									  
@@ -594,8 +594,8 @@ public class UpdateFirst extends AppCompactView implements View.OnClickListener{
     										  PendingIntent pendingIntent = PendingIntent.getBroadcast(UpdateFirst.this, 
     									       RQS_1++, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     										 PreferenceManager.getDefaultSharedPreferences(UpdateFirst.this).edit().putInt("alarmkey", RQS_1).commit();
-    									  if(selection.isEmpty()) alarmManager.set(AlarmManager.RTC_WAKEUP,datesdf.getTime(), pendingIntent); // no day chosen: once
-    									  else alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,datesdf.getTime(), 7*AlarmManager.INTERVAL_DAY, pendingIntent); // a chosen day: each week
+    									  if(selection.isEmpty()) alarmManager.set(AlarmManager.RTC_WAKEUP,alarmDate.getTime(), pendingIntent); // no day chosen: once
+    									  else alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,alarmDate.getTime(), 7*AlarmManager.INTERVAL_DAY, pendingIntent); // a chosen day: each week
     								
 								}
 								
@@ -1682,7 +1682,7 @@ public class UpdateFirst extends AppCompactView implements View.OnClickListener{
 	}
 			
 
-	Date datesdf;
+	Date alarmDate;
 
 	private void updateDisplay() {
 		

@@ -86,7 +86,7 @@ public class AlarmRulesTest {
         String today = new SimpleDateFormat("EEEE").format(new Date());
         assertEquals(time + "###" + today + "###", set(form));
         shadowOf(records).receiveResult(started.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
-        DataItems row = db.getStudentDetailsList("3").get(0); // stored without a label too
+        DataItems row = db.getAlarmDetailsList("3").get(0); // stored without a label too
         assertEquals(today, row.getDays());
         assertEquals("", row.getLable());
 
@@ -125,25 +125,25 @@ public class AlarmRulesTest {
 
     @Test
     public void rowsAreKeptPerStation() {
-        db.insertStudentDetails("07:00 AM", "Monday", "Early", "0", "ON", "1000");
-        db.insertStudentDetails("08:00 AM", AlarmTest.EVERY_DAY, "Late", "0", "ON", "2000");
-        db.insertStudentDetails("09:00 AM", "Sunday", "Other", "1", "OFF", "3000");
+        db.insertAlarmDetails("07:00 AM", "Monday", "Early", "0", "ON", "1000");
+        db.insertAlarmDetails("08:00 AM", AlarmTest.EVERY_DAY, "Late", "0", "ON", "2000");
+        db.insertAlarmDetails("09:00 AM", "Sunday", "Other", "1", "OFF", "3000");
         assertEquals(2, db.rowcount("0"));
         assertEquals(1, db.rowcount("1"));
         assertEquals(0, db.rowcount(null));
-        List<DataItems> rows = db.getStudentDetailsList("0");
+        List<DataItems> rows = db.getAlarmDetailsList("0");
         assertEquals("Early", rows.get(0).getLable());
         assertEquals("08:00 AM", rows.get(1).getSettime());
         assertEquals(AlarmTest.EVERY_DAY, rows.get(1).getDays());
         assertEquals("2000", rows.get(1).getDatetime());
 
         db.updateAlarmDetails(rows.get(0).getId(), "07:30 AM", "Monday", "Early", "OFF", "1500");
-        DataItems updated = db.getStudentDetailsList("0").get(0);
+        DataItems updated = db.getAlarmDetailsList("0").get(0);
         assertEquals("07:30 AM", updated.getSettime());
         assertEquals("OFF", updated.getButtonstatus());
-        db.deleteAllRowFromTable(rows.get(1).getId());
+        db.deleteAlarmDetails(rows.get(1).getId());
         assertEquals(1, db.rowcount("0"));
-        assertEquals("Other", db.getStudentDetailsList("1").get(0).getLable());
+        assertEquals("Other", db.getAlarmDetailsList("1").get(0).getLable());
     }
 
     @Test
@@ -154,24 +154,24 @@ public class AlarmRulesTest {
         minute.set(Calendar.MILLISECOND, 0);
         long now = minute.getTimeInMillis();
         long hour = AlarmManager.INTERVAL_HOUR;
-        db.insertStudentDetails("", "", "this minute", "0", "ON", Long.toString(now));
-        db.insertStudentDetails("", "", "later", "0", "ON", Long.toString(now + hour));
-        db.insertStudentDetails("", "", "earlier", "0", "ON", Long.toString(now - hour));
-        db.insertStudentDetails("", "", "off", "0", "OFF", Long.toString(now + hour));
-        db.insertStudentDetails("", "", "other station", "1", "ON", Long.toString(now + hour));
+        db.insertAlarmDetails("", "", "this minute", "0", "ON", Long.toString(now));
+        db.insertAlarmDetails("", "", "later", "0", "ON", Long.toString(now + hour));
+        db.insertAlarmDetails("", "", "earlier", "0", "ON", Long.toString(now - hour));
+        db.insertAlarmDetails("", "", "off", "0", "OFF", Long.toString(now + hour));
+        db.insertAlarmDetails("", "", "other station", "1", "ON", Long.toString(now + hour));
 
         new MyReceiver().onReceive(app, new Intent(app, MyReceiver.class).putExtra("songlinkindex", "0"));
         List<Intent> rung = new ArrayList<>();
-        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
-            rung.add(started);
+        for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+            rung.add(service);
         }
         assertEquals(1, rung.size()); // the row due this minute, not the later one
         assertEquals(MyAlarmService.class.getName(), rung.get(0).getComponent().getClassName());
         assertEquals("0", rung.get(0).getStringExtra("songlinkindex"));
 
         minute.add(Calendar.DATE, -7);
-        db.insertStudentDetails("", AlarmTest.EVERY_DAY, "a week ago", "2", "ON", Long.toString(minute.getTimeInMillis()));
-        db.insertStudentDetails("", "", "a week ago, no day", "2", "ON", Long.toString(minute.getTimeInMillis()));
+        db.insertAlarmDetails("", AlarmTest.EVERY_DAY, "a week ago", "2", "ON", Long.toString(minute.getTimeInMillis()));
+        db.insertAlarmDetails("", "", "a week ago, no day", "2", "ON", Long.toString(minute.getTimeInMillis()));
         new MyReceiver().onReceive(app, new Intent(app, MyReceiver.class).putExtra("songlinkindex", "2"));
         assertNotNull(shadowOf(app).getNextStartedService()); // again at its time on its days
         assertNull(shadowOf(app).getNextStartedService());
@@ -189,7 +189,7 @@ public class AlarmRulesTest {
             Calendar minute = Calendar.getInstance();
             minute.set(Calendar.SECOND, 0);
             minute.set(Calendar.MILLISECOND, 0);
-            db.insertStudentDetails("", "", "noon", "0", "ON", Long.toString(minute.getTimeInMillis()));
+            db.insertAlarmDetails("", "", "noon", "0", "ON", Long.toString(minute.getTimeInMillis()));
             new MyReceiver().onReceive(app, new Intent(app, MyReceiver.class).putExtra("songlinkindex", "0"));
             assertNotNull(shadowOf(app).getNextStartedService());
         } finally {

@@ -152,7 +152,7 @@ public class AlarmTest {
         }
         set(form, started);
 
-        List<DataItems> rows = DataBaseTest.getInstance(app).getStudentDetailsList("0");
+        List<DataItems> rows = DataBaseTest.getInstance(app).getAlarmDetailsList("0");
         assertEquals(1, rows.size());
         DataItems alarm = rows.get(0);
         assertEquals(time, alarm.getSettime());
@@ -185,13 +185,13 @@ public class AlarmTest {
         list.performItemClick(row(0), 0, 0);
         ShadowActivity.IntentForResult started = shadowOf(records).getNextStartedActivityForResult();
         UpdateFirst form = form(started);
-        DataItems before = db.getStudentDetailsList("0").get(0);
+        DataItems before = db.getAlarmDetailsList("0").get(0);
         assertEquals(before.getSettime(), ((EditText) form.findViewById(R.id.timetxt)).getText().toString());
         assertEquals("Wake up", ((EditText) form.findViewById(R.id.txt_lable)).getText().toString());
         assertTrue(((CheckBox) form.findViewById(R.id.chk_all)).isChecked());
         ((EditText) form.findViewById(R.id.txt_lable)).setText("News");
         set(form, started);
-        List<DataItems> rows = db.getStudentDetailsList("0");
+        List<DataItems> rows = db.getAlarmDetailsList("0");
         assertEquals(1, rows.size());
         assertEquals("News", rows.get(0).getLable());
         assertEquals(EVERY_DAY, rows.get(0).getDays());
@@ -199,9 +199,9 @@ public class AlarmTest {
 
         View row = row(0);
         row.findViewById(R.id.simpleSwitch).performClick();
-        assertEquals("OFF", db.getStudentDetailsList("0").get(0).getButtonstatus());
+        assertEquals("OFF", db.getAlarmDetailsList("0").get(0).getButtonstatus());
         row.findViewById(R.id.simpleSwitch).performClick();
-        assertEquals("ON", db.getStudentDetailsList("0").get(0).getButtonstatus());
+        assertEquals("ON", db.getAlarmDetailsList("0").get(0).getButtonstatus());
 
         row.findViewById(R.id.btndlt).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
