@@ -35,33 +35,33 @@ public class PermissionManager {
         this.permisionarray=permisionarray;
         getPermission(permisionarray,jsRequest);
     }
-    void startActivity(String[] permisionarray, int pagesRequest, String action, Uri data) {
+    void startActivity(String[] permisionarray, int requestCode, String action, Uri data) {
         this.action=action;
         this.uri=data;
         this.permisionarray=permisionarray;
-        getPermission(permisionarray,pagesRequest);
+        getPermission(permisionarray,requestCode);
     }
     public void startFunction(String[] permisionarray, int actionRequest) {
         getPermission(permisionarray,actionRequest);
     }
-    void startActivity(String[] permisionarray, int pagesRequest, String action, String type) {
+    void startActivity(String[] permisionarray, int requestCode, String action, String type) {
         this.action=action;
         this.ContentType=type;
         this.permisionarray=permisionarray;
-        getPermission(permisionarray,pagesRequest);
+        getPermission(permisionarray,requestCode);
     }
-    void startActivity(String[] permisionarray, int pagesRequest, String action, Uri data, List<Map<String, String>> extras) {
+    void startActivity(String[] permisionarray, int requestCode, String action, Uri data, List<Map<String, String>> extras) {
         this.action=action;
         this.uri=data;
         this.Extras=extras;
         this.permisionarray=permisionarray;
-        getPermission(permisionarray,pagesRequest);
+        getPermission(permisionarray,requestCode);
     }
-    void startActivity(String[] permisionarray, int pagesRequest, Class className, List<Map<String, String>> extras) {
+    void startActivity(String[] permisionarray, int requestCode, Class className, List<Map<String, String>> extras) {
         this.className=className;
         this.Extras=extras;
         this.permisionarray=permisionarray;
-        getPermission(permisionarray,pagesRequest);
+        getPermission(permisionarray,requestCode);
     }
     public void executePage() {
         Intent intentObj = new Intent(context, this.className);
@@ -91,10 +91,10 @@ public class PermissionManager {
             }
         }
         if (!deniedPermissions.isEmpty()) {
-            String[] stockArr = new String[deniedPermissions.size()];
-            stockArr = deniedPermissions.toArray(stockArr);
+            String[] deniedArray = new String[deniedPermissions.size()];
+            deniedArray = deniedPermissions.toArray(deniedArray);
             Log.e("PermissionManager", "Permission denied : " + deniedPermissions);
-            ActivityCompat.requestPermissions((Activity) context, stockArr,requestCode);
+            ActivityCompat.requestPermissions((Activity) context, deniedArray,requestCode);
         }else{
             if (requestCode== HomeActivity.PERMISSIONS_REQUEST_ACTION) {
                 executeAction();

@@ -99,14 +99,14 @@ public class SplashActivity extends Activity
 										   System.out.println("===== NotifAudio value in splash : "
 												   + NotifAudio);
 										   if (NotifAudio.equalsIgnoreCase("true")) {
-											   String gg = getIntent().getStringExtra(
+											   String pageIdentify = getIntent().getStringExtra(
 													   "pageIndetify");
-											   String ff = getIntent().getStringExtra(
+											   String pageIdExtra = getIntent().getStringExtra(
 													   "pageIId");
 											   System.out.println("===== gg in splash : "
-													   + gg);
+													   + pageIdentify);
 											   System.out.println("===== ff in splash : "
-													   + ff);
+													   + pageIdExtra);
 											   pageidentify = HomeActivity.pageIdentify;
 											   pageId = HomeActivity.pageIdentifyId;
 											   System.out.println("===== pageidentify in splash : "
@@ -147,47 +147,47 @@ public class SplashActivity extends Activity
 												   Log.i("HomeActivity",
 														   "Loading Notification Page ");
 												   try {
-													   hasExtra = getIntent()
+													   extraValues = getIntent()
 															   .getStringExtra("extraValues");
-													   if (hasExtra == null) {
-														   hasExtra = "null";
+													   if (extraValues == null) {
+														   extraValues = "null";
 													   }
 												   } catch (Exception e) {
-													   hasExtra = "null";
+													   extraValues = "null";
 												   }
 
 												   runOnUiThread(new Runnable() {
 													   @Override
 													   public void run() {
 														   Log.i("HomeActivity", "has extra :: "
-																   + hasExtra);
+																   + extraValues);
 
-														   if (hasExtra
+														   if (extraValues
 																   .equalsIgnoreCase("congratulate")) {
 															   HomeActivity.cordovaWebView
 																	   .loadUrl("javascript:Appyscript.datingnotification(0);");
-														   } else if (hasExtra
+														   } else if (extraValues
 																   .contains("GeofenceMsg")) {
 
-															   if (hasExtra.contains("@@==@@")) {
-																   String[] ar = hasExtra.split("@@==@@");
+															   if (extraValues.contains("@@==@@")) {
+																   String[] ar = extraValues.split("@@==@@");
 																   String identify = ar[0];
 																   if (identify.equals("GeofenceMsg")) {
 																	   Intent intent = new Intent(SplashActivity.this, GeofencesActivity.class);
-																	   intent.putExtra("Extras", hasExtra);
+																	   intent.putExtra("Extras", extraValues);
 																	   startActivity(intent);
 																   }
 															   }
-														   } else if (hasExtra.contains("http")) {
+														   } else if (extraValues.contains("http")) {
 															   HomeActivity.cordovaWebView
 																	   .loadUrl("javascript:AppyPieNative.openWebView('"
-																			   + jsString(hasExtra)
+																			   + jsString(extraValues)
 																			   + "','Notification','','false');");
-														   } else if (!(hasExtra
+														   } else if (!(extraValues
 																   .equalsIgnoreCase("noPageid"))) {
 															   HomeActivity.cordovaWebView
 																	   .loadUrl("javascript:internallink('"
-																			   + jsString(hasExtra)
+																			   + jsString(extraValues)
 																			   + "');");
 														   } else {
 															   HomeActivity.cordovaWebView
@@ -234,7 +234,7 @@ public class SplashActivity extends Activity
 		}
 	}
 	private String notif ;
-	private String hasExtra = "";
+	private String extraValues = "";
 	private String pageidentify;
 
 	/**

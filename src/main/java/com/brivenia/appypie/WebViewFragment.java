@@ -164,14 +164,14 @@ public class WebViewFragment extends Fragment {
         webView.addJavascriptInterface( new webviewInterface(getActivity()), "dave" );
         webView.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String s, String s1, String s2, String s3, long l) {
-                if(s.contains(".pdf")){
-                    Uri uriUrl = Uri.parse(s);
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+                if(url.contains(".pdf")){
+                    Uri uriUrl = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_VIEW,uriUrl);
                     startActivity(intent);
                 }else{
                     Intent i = new Intent(Intent.ACTION_VIEW);
-                    i.setData(Uri.parse(s));
+                    i.setData(Uri.parse(url));
                     try {
                         startActivity(i);
                     }catch (Exception e){
@@ -387,9 +387,9 @@ public class WebViewFragment extends Fragment {
             }else{
                 imageExtension = ".JPEG";
             }
-            File URL = new File(root + "/" + getApplicationName() + "/");
-            if (!URL.exists()) {
-                URL.mkdir();
+            File appDirectory = new File(root + "/" + getApplicationName() + "/");
+            if (!appDirectory.exists()) {
+                appDirectory.mkdir();
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -879,9 +879,9 @@ public class WebViewFragment extends Fragment {
 
 
         @Override
-        public WebResourceResponse shouldInterceptRequest(WebView view, String url1) {
-            System.out.println("url value" + url1);
-            return super.shouldInterceptRequest(view, url1);
+        public WebResourceResponse shouldInterceptRequest(WebView view, String requestUrl) {
+            System.out.println("url value" + requestUrl);
+            return super.shouldInterceptRequest(view, requestUrl);
         }
 
         @Override

@@ -244,9 +244,9 @@ public class WebviewActivity extends AppCompactView {
                             if (getPackageManager().getLaunchIntentForPackage(intent.getPackage()) != null) {
                                 startActivity(intent);
                             } else {
-                                Intent intents = new Intent(Intent.ACTION_VIEW);
-                                intents.setData(Uri.parse("market://details?id=" + intent.getPackage()));
-                                startActivity(intents);
+                                Intent marketIntent = new Intent(Intent.ACTION_VIEW);
+                                marketIntent.setData(Uri.parse("market://details?id=" + intent.getPackage()));
+                                startActivity(marketIntent);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -311,13 +311,13 @@ public class WebviewActivity extends AppCompactView {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 String MimeType = "all";
                 Log.i("WebFragmentRavi", "filePathCallback: " + filePathCallback + ">>>" + fileChooserParams.getAcceptTypes()[0]);
-                String[] mineArray = fileChooserParams.getAcceptTypes();
-                for (String mine : mineArray) {
-                    Log.i("WebFragmentRavi", "filePathCallback: " + ">>>" + mine);
-                    if (mine.contains("jpg") || mine.contains("jpeg")) {
+                String[] acceptTypes = fileChooserParams.getAcceptTypes();
+                for (String acceptType : acceptTypes) {
+                    Log.i("WebFragmentRavi", "filePathCallback: " + ">>>" + acceptType);
+                    if (acceptType.contains("jpg") || acceptType.contains("jpeg")) {
                         MimeType = "Image";
                     }
-                    if (mine.equalsIgnoreCase("mp4"))
+                    if (acceptType.equalsIgnoreCase("mp4"))
                         MimeType = "Video";
                 }
                 if (MimeType.equalsIgnoreCase("Image")) {
@@ -550,16 +550,16 @@ public class WebviewActivity extends AppCompactView {
             }
             if (base64Data != null) {
                 FileOutputStream fos = null;
-                File pdfFile1 = new File(docsFolder, System.currentTimeMillis() + "_Image" + ".jpg");
+                File imageFile = new File(docsFolder, System.currentTimeMillis() + "_Image" + ".jpg");
                 try {
-                    fos = new FileOutputStream(pdfFile1);
+                    fos = new FileOutputStream(imageFile);
                     fos.write(Base64.decode(base64Data, Base64.DEFAULT));
                     fos.flush();
                     fos.close();
 
                     Intent sendIntent = new Intent();
                     sendIntent.setAction(Intent.ACTION_SEND);
-                    sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(pdfFile1));
+                    sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(imageFile));
                     sendIntent.setType("image/*");
                     WebviewActivity.this.startActivity(sendIntent);
 

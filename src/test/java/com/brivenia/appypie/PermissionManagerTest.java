@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class PermissionManagerTest {
-    private static final String[] CAMERA = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
+    private static final String[] CAMERA_AND_MIC = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
 
     private HomeActivity home;
 
@@ -64,16 +64,16 @@ public class PermissionManagerTest {
     public void pagePermissionRunsItsCallbackOrOffersTheSettings() {
         HomeActivity.AppyPieNative bridge = (HomeActivity.AppyPieNative)
                 shadowOf(HomeActivity.cordovaWebView).getJavascriptInterface("AppyPieNative");
-        String both = CAMERA[0] + "," + CAMERA[1];
+        String both = CAMERA_AND_MIC[0] + "," + CAMERA_AND_MIC[1];
         bridge.requestPermission(both, "cameraReady");
         assertEquals("file:///android_asset/www/index.html", page()); // the system is asked first
-        shadowOf(home.getApplication()).grantPermissions(CAMERA);
+        shadowOf(home.getApplication()).grantPermissions(CAMERA_AND_MIC);
         answer(PackageManager.PERMISSION_GRANTED);
         assertEquals("javascript:cameraReady()", page());
 
-        shadowOf(home.getApplication()).denyPermissions(CAMERA[1]);
+        shadowOf(home.getApplication()).denyPermissions(CAMERA_AND_MIC[1]);
         bridge.requestPermission(both, "recordReady");
-        assertArrayEquals(new String[]{CAMERA[1]}, shadowOf(home).getLastRequestedPermission().requestedPermissions);
+        assertArrayEquals(new String[]{CAMERA_AND_MIC[1]}, shadowOf(home).getLastRequestedPermission().requestedPermissions);
         handled(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", home.getPackageName(), null)));
         answer(PackageManager.PERMISSION_DENIED);
         shadowOf(Looper.getMainLooper()).idle();
@@ -89,18 +89,18 @@ public class PermissionManagerTest {
     public void requestCodeDecidesWhatRunsOnceGranted() {
         PermissionManager manager = new PermissionManager(home);
         List<Map<String, String>> extras = Collections.singletonList(Collections.singletonMap("url", "https://example.com/"));
-        shadowOf(home.getApplication()).grantPermissions(CAMERA);
-        manager.startActivity(CAMERA, HomeActivity.PERMISSIONS_REQUEST_PAGES, WebsiteViewActivity.class, extras);
+        shadowOf(home.getApplication()).grantPermissions(CAMERA_AND_MIC);
+        manager.startActivity(CAMERA_AND_MIC, HomeActivity.PERMISSIONS_REQUEST_PAGES, WebsiteViewActivity.class, extras);
         Intent page = shadowOf(home).getNextStartedActivity();
         assertEquals(WebsiteViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("https://example.com/", page.getStringExtra("url"));
 
         Uri tel = Uri.parse("tel:123");
         handled(new Intent(Intent.ACTION_DIAL, tel));
-        manager.startActivity(CAMERA, HomeActivity.PERMISSIONS_REQUEST_ACTION, Intent.ACTION_DIAL, tel);
+        manager.startActivity(CAMERA_AND_MIC, HomeActivity.PERMISSIONS_REQUEST_ACTION, Intent.ACTION_DIAL, tel);
         assertEquals(tel, shadowOf(home).getNextStartedActivity().getData());
 
-        manager.requestPermission(CAMERA, HomeActivity.PERMISSIONS_JS_REQUEST, "ready");
+        manager.requestPermission(CAMERA_AND_MIC, HomeActivity.PERMISSIONS_JS_REQUEST, "ready");
         assertEquals("javascript:ready()", page());
         assertNull(shadowOf(home).getNextStartedActivity());
     }
