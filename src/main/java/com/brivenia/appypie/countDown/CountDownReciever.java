@@ -19,10 +19,10 @@ public class CountDownReciever extends BroadcastReceiver {
         notifyText = intent.getStringExtra("textNotifyBefore");
         appName = intent.getStringExtra("APPNAME");
 
-        Intent intent1 = new Intent(context, CountDownService.class);
-        intent1.putExtra("notifyText",notifyText);
-        intent1.putExtra("APPNAME",appName);
-        context.startService(intent1);
+        Intent serviceIntent = new Intent(context, CountDownService.class);
+        serviceIntent.putExtra("notifyText",notifyText);
+        serviceIntent.putExtra("APPNAME",appName);
+        context.startService(serviceIntent);
 
     }
 }

@@ -155,11 +155,11 @@ public class AppCompactView extends AppCompatActivity {
                 return Color.rgb(Integer.parseInt(tokens[0].trim()), Integer.parseInt(tokens[1].trim()), Integer.parseInt(tokens[2].trim()));
             }else if(color.contains("#")){
                 if(color.length()<5){
-                    String c = color.replace("#","");
+                    String hex = color.replace("#","");
                     String result = "";
                     for(int i = 0; i<3; i++){
-                        String d = String.valueOf(c.charAt(i));
-                        result = result+d+d;
+                        String digit = String.valueOf(hex.charAt(i));
+                        result = result+digit+digit;
                     }
                     Log.i("AppCompactView","received color #" + result);
                     return Color.parseColor( "#"+result);
@@ -176,11 +176,11 @@ public class AppCompactView extends AppCompatActivity {
     }
 
     public void setLayoutView(int id) {
-        FrameLayout gmailView = findViewById(R.id.main_fragment);
+        FrameLayout mainFragment = findViewById(R.id.main_fragment);
         LayoutInflater inflater = (LayoutInflater) this
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View containerView = inflater.inflate(id, null);
-        gmailView.addView(containerView);
+        mainFragment.addView(containerView);
 
         if (HomeActivity.AdvtStatus == Ads_req_type.ADMOB && AdsEnableable) {
             CreateAdmob();
@@ -191,8 +191,8 @@ public class AppCompactView extends AppCompatActivity {
 
     }
     public void setLayoutView(View containerView) {
-        FrameLayout gmailView = findViewById(R.id.main_fragment);
-        gmailView.addView(containerView);
+        FrameLayout mainFragment = findViewById(R.id.main_fragment);
+        mainFragment.addView(containerView);
     }
     public void setIcon2(int id) {
         ImageButton imgRight = findViewById(R.id.btn2);

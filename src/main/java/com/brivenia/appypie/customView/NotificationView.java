@@ -113,12 +113,12 @@ public class NotificationView {
         long when = System.currentTimeMillis();
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
         RemoteViews remoteView = new RemoteViews(context.getPackageName(), R.layout.custom_notication);
-        Bitmap smallPic = BitmapFactory.decodeResource(context.getResources(),
+        Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(),
                 R.drawable.icon_launcher);
         String appName = context.getString(R.string.app_name);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "high");
         notificationBuilder.setSmallIcon(getNotificationIcon());
-        notificationBuilder.setLargeIcon(smallPic);
+        notificationBuilder.setLargeIcon(largeIcon);
         notificationBuilder.setAutoCancel(true);
         notificationBuilder.setContentTitle(appName);
         notificationBuilder.setContentText(message);
@@ -185,14 +185,14 @@ public class NotificationView {
         }
     }
 
-    public static int getId(String resourceId, Class<?> clazz) {
+    public static int getId(String resourceName, Class<?> clazz) {
 
         try {
-            Field field = clazz.getDeclaredField(resourceId);
+            Field field = clazz.getDeclaredField(resourceName);
             return field.getInt(field);
         } catch (Exception e) {
             throw new RuntimeException("No resource ID found for: "
-                    + resourceId + " / " + clazz, e);
+                    + resourceName + " / " + clazz, e);
         }
     }
 

@@ -39,7 +39,7 @@ class DottedDrawable extends Drawable {
         final Rect r = getBounds();
         final int h = r.height();
 
-        float dotWidth = 6.0f;
+        float dotRadius = 6.0f;
         final float y = (h - mPaint.getStrokeWidth()) / 2;
 
         mPaint.setStyle(Paint.Style.FILL);
@@ -47,12 +47,12 @@ class DottedDrawable extends Drawable {
             if ((((float) (i - 10)) / (r.width() - 10)) * 100 <= value) {
                 mPaint.setColor(color);
                 if (color != inactiveColor)
-                    canvas.drawCircle(i, y, dotWidth, mPaint);
+                    canvas.drawCircle(i, y, dotRadius, mPaint);
                 else
-                    canvas.drawCircle(i, y, dotWidth - 2, mPaint);
+                    canvas.drawCircle(i, y, dotRadius - 2, mPaint);
             } else {
                 mPaint.setColor(inactiveColor);
-                canvas.drawCircle(i, y, dotWidth - 2, mPaint);
+                canvas.drawCircle(i, y, dotRadius - 2, mPaint);
             }
 
         }

@@ -152,13 +152,13 @@ public class GeofenceService extends Service {
     }
     private boolean isStoredNotified(String geofenceMessage) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        String sd=prefs.getString(LastShownNoti_Data,"Next>>>>");
-        String [] storedNotify= sd.split("Next>>>>");
+        String storedMessagesText=prefs.getString(LastShownNoti_Data,"Next>>>>");
+        String [] storedMessages= storedMessagesText.split("Next>>>>");
         String compareValue=geofenceMessage;
-        int length=storedNotify.length;
+        int length=storedMessages.length;
         for(int i=0;i<length;i++){
-            Log.i("GeofenceService","comparing...  "+storedNotify[i]+"&& "+compareValue);
-            if(storedNotify[i].equalsIgnoreCase(compareValue)){
+            Log.i("GeofenceService","comparing...  "+storedMessages[i]+"&& "+compareValue);
+            if(storedMessages[i].equalsIgnoreCase(compareValue)){
                 Log.i("GeofenceService","comparing... TRUE ...  ");
                     return true;
             }
@@ -168,13 +168,13 @@ public class GeofenceService extends Service {
 
     private boolean isOnSameDate(String todaysDate, String geofenceMessage) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        String sd=prefs.getString(LastShownNoti_Date,"Next>>>>");
-        String [] storedNotify= sd.split("Next>>>>");
+        String storedDatesText=prefs.getString(LastShownNoti_Date,"Next>>>>");
+        String [] storedDates= storedDatesText.split("Next>>>>");
         // the messages, stored in the same order as their dates
         String [] storedData= prefs.getString(LastShownNoti_Data,"Next>>>>").split("Next>>>>");
-        int length=storedNotify.length;
+        int length=storedDates.length;
         for(int i=0;i<length;i++){
-            if(storedNotify[i].equalsIgnoreCase(todaysDate) && i<storedData.length && storedData[i].equalsIgnoreCase(geofenceMessage)){
+            if(storedDates[i].equalsIgnoreCase(todaysDate) && i<storedData.length && storedData[i].equalsIgnoreCase(geofenceMessage)){
                 return true;
             }
         }
@@ -186,12 +186,12 @@ public class GeofenceService extends Service {
         GeofenceClass geoClss = GeoInfo.get(i);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
-        String sd=prefs.getString(LastShownNoti_Data,"");
-        String Date=prefs.getString(LastShownNoti_Date,"");
+        String storedMessages=prefs.getString(LastShownNoti_Data,"");
+        String storedDates=prefs.getString(LastShownNoti_Date,"");
 
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString(LastShownNoti_Date,(todaysDate+"Next>>>>"+Date));
-        editor.putString(LastShownNoti_Data,(msg+"Next>>>>"+sd));
+        editor.putString(LastShownNoti_Date,(todaysDate+"Next>>>>"+storedDates));
+        editor.putString(LastShownNoti_Data,(msg+"Next>>>>"+storedMessages));
          editor.commit();
 
         Log.i("GeofenceService","Msg  geoClss.getFenceMsgUrl() "+geoClss.getFenceMsgUrl());
@@ -277,27 +277,27 @@ public class GeofenceService extends Service {
         return false;
     }
 
-    private boolean CompareValue(String pushScheduleSun) {
+    private boolean CompareValue(String openCloseTimes) {
         Calendar cal = Calendar.getInstance();
         Date date=cal.getTime();
         // only the time of day is compared
         String currentTime = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH).format(date);
 
-        String timeSeprator[]=pushScheduleSun.split("-");
+        String timeSeprator[]=openCloseTimes.split("-");
         if (timeSeprator.length < 2) {
             return false;
         }
-        String opnDate=timeSeprator[0];
-        String closeDate=timeSeprator[1];
-        return isTimeBetween(currentTime,opnDate,closeDate);
+        String openTime=timeSeprator[0];
+        String closeTime=timeSeprator[1];
+        return isTimeBetween(currentTime,openTime,closeTime);
 
 
     }
-    private Boolean isTimeBetween(String todaysDate, String ScheduleDate, String ScheduleDateEnd) {
+    private Boolean isTimeBetween(String currentTime, String openTime, String closeTime) {
 
-        Date stDt = StringtoTime(ScheduleDate);
-        Date enDt = StringtoTime(ScheduleDateEnd);
-        Date cuDt = StringtoTime(todaysDate);
+        Date stDt = StringtoTime(openTime);
+        Date enDt = StringtoTime(closeTime);
+        Date cuDt = StringtoTime(currentTime);
         if (stDt == null || enDt == null) {
             return false;
         }

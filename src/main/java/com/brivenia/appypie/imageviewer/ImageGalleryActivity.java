@@ -343,18 +343,18 @@ public class ImageGalleryActivity extends AppCompactView implements ActivityComp
         try {
             mFile.createNewFile();
         }catch (IOException e){e.printStackTrace();}
-        final Context ctc = this;
+        final Context context = this;
         OntaskCompleted listener;
         listener = new OntaskCompleted() {
             @Override
             public void SyntaskResult(String result) {
                 Log.i("FileDownloader","Result"+result);
                 if(result.equals("true")){
-                    if(ctc!=null)
-                        Toast.makeText(ctc, "Image Saved "  , Toast.LENGTH_SHORT).show();
+                    if(context!=null)
+                        Toast.makeText(context, "Image Saved "  , Toast.LENGTH_SHORT).show();
                 }else{
-                    if(ctc!=null)
-                        Toast.makeText(ctc, "Image saving failed ", Toast.LENGTH_SHORT).show();
+                    if(context!=null)
+                        Toast.makeText(context, "Image saving failed ", Toast.LENGTH_SHORT).show();
                 }
             }
         };
@@ -381,9 +381,9 @@ public class ImageGalleryActivity extends AppCompactView implements ActivityComp
             } else {
                 extImageType = ".JPEG";
             }
-            File file2 = new File(extStorageDirectory + "/" + getApplicationName() + "/");
-            if (!file2.exists())
-                file2.mkdir();
+            File appDirectory = new File(extStorageDirectory + "/" + getApplicationName() + "/");
+            if (!appDirectory.exists())
+                appDirectory.mkdir();
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -45,11 +45,11 @@ public class PDFViewActivityTest {
         });
         server.start();
         try {
-            HomeActivity.AppyPieNative home = bridge();
+            HomeActivity.AppyPieNative bridge = bridge();
             StaticData.jsonObject.getJSONObject("appData").put("headerBarBackgroundColor", "rgba(10, 20, 30, 0.5)")
                     .put("headerBarTextColor", "#abc");
             shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-            home.openPdf("http://127.0.0.1:" + server.getAddress().getPort() + "/doc.pdf", "Manual");
+            bridge.openPdf("http://127.0.0.1:" + server.getAddress().getPort() + "/doc.pdf", "Manual");
             Intent intent = null;
             for (int i = 0; i < 250 && intent == null; i++) {
                 Thread.sleep(20);
