@@ -50,9 +50,9 @@ public class ActionbarUtils {
 	/*
 	 * This method used to show the icon in action bar
 	 */
-	public static void setIconInActionBar(ImageView ngmviTMenu,int drawableId) {
-		ngmviTMenu.setVisibility(View.VISIBLE);
-		ngmviTMenu.setImageResource(drawableId);
+	public static void setIconInActionBar(ImageView iconView,int drawableId) {
+		iconView.setVisibility(View.VISIBLE);
+		iconView.setImageResource(drawableId);
 		
 	}
 	

@@ -168,50 +168,50 @@ public class AppHeaderBG {
 				String DynamicImgPort = "", DynamicImgLand = "";
 				try {
 					// pick the background image matching the screen size, falling back to appBackground
-					JSONObject jsonObject_Header = jsonObject.getJSONObject("customBackgroundImage");
+					JSONObject jsonObject_Background = jsonObject.getJSONObject("customBackgroundImage");
 					if (width >= 200 && height >= 320 && width < 320 && height < 480) {
-						DynamicImgPort = jsonObject_Header.optString("bg_200_320");
+						DynamicImgPort = jsonObject_Background.optString("bg_200_320");
 					} else if (width >= 320 && height >= 480 && width < 480 && height < 800) {
-						DynamicImgPort = jsonObject_Header.optString("bg_320_480");
+						DynamicImgPort = jsonObject_Background.optString("bg_320_480");
 					} else if (width >= 480 && height >= 800 && width < 640 && height < 960) {
-						DynamicImgPort = jsonObject_Header.optString("bg_480_800");
+						DynamicImgPort = jsonObject_Background.optString("bg_480_800");
 					} else if (width >= 640 && height >= 960 && width <= 640 && height < 1136) {
-						DynamicImgPort = jsonObject_Header.optString("bg_640_960");
+						DynamicImgPort = jsonObject_Background.optString("bg_640_960");
 					} else if (width >= 640 && height >= 1136 && width < 720 && height < 1280) {
-						DynamicImgPort = jsonObject_Header.optString("bg_640_1136");
+						DynamicImgPort = jsonObject_Background.optString("bg_640_1136");
 					} else if (width >= 720 && height >= 1280 && width < 750 && height < 1334) {
-						DynamicImgPort = jsonObject_Header.optString("bg_720_1280");
+						DynamicImgPort = jsonObject_Background.optString("bg_720_1280");
 					} else if (width >= 750 && height >= 1334 && width < 768 && height < 2048) {
-						DynamicImgPort = jsonObject_Header.optString("bg_750_1334");
+						DynamicImgPort = jsonObject_Background.optString("bg_750_1334");
 					} else if (width >= 768 && height >= 1024 && width < 1242 && height < 2208) {
-						DynamicImgPort = jsonObject_Header.optString("bg_768_1024");
+						DynamicImgPort = jsonObject_Background.optString("bg_768_1024");
 					} else if (width >= 1242 && height >= 2208) {
-						DynamicImgPort = jsonObject_Header.optString("bg_1242_2208");
+						DynamicImgPort = jsonObject_Background.optString("bg_1242_2208");
 					} else {
 						DynamicImgPort = jsonObject.getJSONArray("appBackground").optString(0);
 
 					}
 
 					if (height >= 320 && width >= 200 && height < 480 && width < 320) {
-						DynamicImgLand = jsonObject_Header.optString("bg_320_200");
+						DynamicImgLand = jsonObject_Background.optString("bg_320_200");
 					} else if (height >= 480 && width >= 320 && height < 800 && width < 480) {
-						DynamicImgLand = jsonObject_Header.optString("bg_480_320");
+						DynamicImgLand = jsonObject_Background.optString("bg_480_320");
 					} else if (height >= 800 && width >= 480 && height < 960 && width < 640) {
-						DynamicImgLand = jsonObject_Header.optString("bg_800_480");
+						DynamicImgLand = jsonObject_Background.optString("bg_800_480");
 					} else if (height >= 960 && width >= 640 && height < 1024 && width < 768) {
-						DynamicImgLand = jsonObject_Header.optString("bg_960_640");
+						DynamicImgLand = jsonObject_Background.optString("bg_960_640");
 					} else if (height >= 1024 && width >= 768 && height < 1136 && width < 1242) {
-						DynamicImgLand = jsonObject_Header.optString("bg_1024_768");
+						DynamicImgLand = jsonObject_Background.optString("bg_1024_768");
 					} else if (height >= 1136 && width >= 640 && height < 1280 && width < 720) {
-						DynamicImgLand = jsonObject_Header.optString("bg_1136_640");
+						DynamicImgLand = jsonObject_Background.optString("bg_1136_640");
 					} else if (height >= 1280 && width >= 720 && height < 1334 && width < 750) {
-						DynamicImgLand = jsonObject_Header.optString("bg_1280_720");
+						DynamicImgLand = jsonObject_Background.optString("bg_1280_720");
 					} else if (height >= 1334 && width >= 750 && height < 2048 && width < 1536) {
-						DynamicImgLand = jsonObject_Header.optString("bg_1334_750");
+						DynamicImgLand = jsonObject_Background.optString("bg_1334_750");
 					} else if (height >= 2048 && width >= 1536 && height < 2208 && width < 2208) {
-						DynamicImgLand = jsonObject_Header.optString("bg_2048_1536");
+						DynamicImgLand = jsonObject_Background.optString("bg_2048_1536");
 					} else if (height >= 2208 && width >= 1242) {
-						DynamicImgLand = jsonObject_Header.optString("bg_2208_1242");
+						DynamicImgLand = jsonObject_Background.optString("bg_2208_1242");
 					} else {
 						DynamicImgLand = jsonObject.getJSONArray("appBackground").optString(0);
 					}

@@ -44,7 +44,7 @@ public class AdsActivity extends Activity {
 
         RelativeLayout layout = findViewById(R.id.appyjumpAdView);
 
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(convertToDp(Response.bannerWidth), convertToDp(Response.bannerHeight));
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(dpToPx(Response.bannerWidth), dpToPx(Response.bannerHeight));
         layout.removeAllViews();
         WebView webView = new WebView(AdsActivity.this);
         layout.setBackgroundColor(Color.TRANSPARENT);
@@ -128,8 +128,8 @@ public class AdsActivity extends Activity {
         }
     }
 
-    private int convertToDp(int px) {
-        return (int) (px * getResources().getDisplayMetrics().density + 0.5f);
+    private int dpToPx(int dp) {
+        return (int) (dp * getResources().getDisplayMetrics().density + 0.5f);
     }
 
 }

@@ -162,7 +162,7 @@ public class RequestAd {
 				{
 				
 				Log.i("RequestAd","Getting resp");
-				response.setBeanconUrl( getValue(document, "beacon") );
+				response.setBeaconUrl( getValue(document, "beacon") );
 				}
 				catch (Exception e) {
 				 Log.e("RequestAd", "Cannot read Response" , e);

@@ -85,7 +85,7 @@ public class Response {
 		return beaconUrl;
 	}
 
-	public void setBeanconUrl(String beaconUrl) {
+	public void setBeaconUrl(String beaconUrl) {
 		this.beaconUrl = beaconUrl;
 	}
 

@@ -36,7 +36,7 @@ public class Video extends Activity {
 		final VideoView videoView = findViewById(R.id.videoView);
 		final ImageView img_close = findViewById(R.id.closeAds);
 		final ProgressBar progressBar = findViewById(R.id.progressBar1);
-		FrameLayout l = findViewById(R.id.adLayout);
+		FrameLayout adLayout = findViewById(R.id.adLayout);
 		img_close.setVisibility(View.INVISIBLE);
 		
 		videoView.setVideoURI(Uri.parse(videoURL));
@@ -58,7 +58,7 @@ public class Video extends Activity {
 			}
 		});
 		
-		l.setOnClickListener( new OnClickListener() {
+		adLayout.setOnClickListener( new OnClickListener() {
 			
 			@Override
 			public void onClick(View view) {

@@ -24,17 +24,17 @@ public class Admob {
 	private Context context;
 	public static Boolean isAdvtClosed = false;
 	public static Boolean isInterestialReady = false;
-	private View v, Ads_View;
+	private View adSpace, Ads_View;
 	private AdView adView;
 	public OntaskCompleted Listener=null;
 	private Boolean BannerVisible =false;
-	public Admob(Context context, FrameLayout v) {
+	public Admob(Context context, FrameLayout adSpace) {
 		this.context = context;
-		this.v = v;
+		this.adSpace = adSpace;
 		LayoutInflater li = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		if (Ads_View == null)
-			Ads_View = li.inflate(R.layout.appyadsbanner, v, true);
+			Ads_View = li.inflate(R.layout.appyadsbanner, adSpace, true);
 		if (adView == null)
 			adView = new AdView(context);
 	}
@@ -77,12 +77,12 @@ public class Admob {
 			@Override
 			public void run() {
 				isAdvtClosed = false;
-				final View AdvtSpace = v;
+				final View AdvtSpace = adSpace;
 				AdvtSpace.setVisibility(View.GONE);
 
-				View x = Ads_View.findViewById(R.id.closeAds);
-				x.setVisibility(View.VISIBLE);
-				x.setOnClickListener(new OnClickListener() {
+				View closeButton = Ads_View.findViewById(R.id.closeAds);
+				closeButton.setVisibility(View.VISIBLE);
+				closeButton.setOnClickListener(new OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -134,14 +134,14 @@ public class Admob {
 						super.onAdLoaded();
 						BannerVisible=true;
 						AdvtSpace.setVisibility(View.VISIBLE);
-						v.setVisibility(View.VISIBLE);
+						adSpace.setVisibility(View.VISIBLE);
 					}							
 				});
 
-				RelativeLayout l = Ads_View
+				RelativeLayout adContainer = Ads_View
 						.findViewById(R.id.appyjumpAdView);
-				l.setGravity(Gravity.CENTER_HORIZONTAL);
-				l.addView(adView);
+				adContainer.setGravity(Gravity.CENTER_HORIZONTAL);
+				adContainer.addView(adView);
 
 			}
 		});
@@ -193,7 +193,7 @@ public class Admob {
 			adView.resume();
 			isAdvtClosed = false;
 			if(BannerVisible)
-				v.setVisibility(View.VISIBLE);
+				adSpace.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -201,7 +201,7 @@ public class Admob {
 		if (adView != null) {
 			adView.pause();
 			isAdvtClosed = true;
-			v.setVisibility(View.GONE);
+			adSpace.setVisibility(View.GONE);
 		}
 	}
 }

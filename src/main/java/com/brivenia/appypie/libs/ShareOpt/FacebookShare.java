@@ -11,9 +11,9 @@ import java.io.File;
 public class FacebookShare {
 	
 	
-	private static String Inst_Package = "com.facebook.katana";
-	private static String Inst_Package1 = "com.facebook.katana";
-	private static String Inst_Package2 = "com.facebook.lite";
+	private static String Facebook_Package = "com.facebook.katana";
+	private static String Facebook_App_Package = "com.facebook.katana";
+	private static String Facebook_Lite_Package = "com.facebook.lite";
 	
 	Context context;
 	public FacebookShare(Context context) {
@@ -22,19 +22,19 @@ public class FacebookShare {
 	public FacebookShare() {
 	}
 	public static Boolean isAvailability(Context context){
-		Boolean p = false;
-				if(PackageLook.isPackageExisted(context, Inst_Package1)){
-				p = true;
-				Inst_Package =Inst_Package1; }
-		        else if(PackageLook.isPackageExisted(context, Inst_Package2)){
-		        p= true;
-		        Inst_Package = Inst_Package2;
+		Boolean available = false;
+				if(PackageLook.isPackageExisted(context, Facebook_App_Package)){
+				available = true;
+				Facebook_Package =Facebook_App_Package; }
+		        else if(PackageLook.isPackageExisted(context, Facebook_Lite_Package)){
+		        available= true;
+		        Facebook_Package = Facebook_Lite_Package;
 		        }
 		       
-		return p;
+		return available;
 	}
 	public void ShareImage(String Text, String ImagePath){
-		if(PackageLook.isPackageExisted(context, Inst_Package)){
+		if(PackageLook.isPackageExisted(context, Facebook_Package)){
 			File myFile = new File(ImagePath);
 
 			if (myFile.exists()) {
@@ -42,7 +42,7 @@ public class FacebookShare {
 				sharingIntent.setType("image/*");
 				sharingIntent.putExtra(Intent.EXTRA_TEXT, Text);
 				sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(myFile));
-				sharingIntent.setPackage(Inst_Package);
+				sharingIntent.setPackage(Facebook_Package);
 				((Activity) context).startActivity(sharingIntent);
 			} else {
 				Log.e("FacebookShare", "File not Found");
@@ -52,23 +52,23 @@ public class FacebookShare {
 		}
 	}
 	public void ShareVideos(String Title,String URl){
-		if(PackageLook.isPackageExisted(context, Inst_Package)){
+		if(PackageLook.isPackageExisted(context, Facebook_Package)){
 			Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 			sharingIntent.setType("text/plain");
 			sharingIntent.putExtra(Intent.EXTRA_SUBJECT, ""+Title);
 			sharingIntent.putExtra(Intent.EXTRA_TEXT, URl);
-			sharingIntent.setPackage(Inst_Package);
+			sharingIntent.setPackage(Facebook_Package);
 			((Activity) context).startActivity(sharingIntent);
 		} else{
 			Log.e("FacebookShare", "Package not Found");
 		}
 	}
 	public void Share(String Text){
-		if(PackageLook.isPackageExisted(context, Inst_Package)){
+		if(PackageLook.isPackageExisted(context, Facebook_Package)){
 			Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 			sharingIntent.setType("text/plain");
 			sharingIntent.putExtra(Intent.EXTRA_TEXT, ""+Text);
-			sharingIntent.setPackage(Inst_Package);
+			sharingIntent.setPackage(Facebook_Package);
 			((Activity) context).startActivity(sharingIntent);
 		} else{
 			Log.e("FacebookShare", "Package not Found");

@@ -20,10 +20,10 @@ public class InstagramShare {
 		this.context = context;
 	}
 	public static Boolean isAvailability(Context context){
-		Boolean p = false;
+		Boolean available = false;
 				if(PackageLook.isPackageExisted(context, Inst_Package))
-				p = true;
-		return p;
+				available = true;
+		return available;
 	}
 	public void ShareImage(String Text, String ImagePath){
 		if(PackageLook.isPackageExisted(context, Inst_Package)){

@@ -75,12 +75,12 @@ public class LinkedInShare {
 				"  }" + 
 				"}";
 		
-		JSONObject obj;
+		JSONObject shareJson;
 		try {
-			obj = new JSONObject(shareJsonText);
-			JSONObject sos = obj.getJSONObject("content");
-            String tile = sos.getString("title");
-            Log.i("LinkedInShare", "titledg "+tile);
+			shareJson = new JSONObject(shareJsonText);
+			JSONObject content = shareJson.getJSONObject("content");
+            String contentTitle = content.getString("title");
+            Log.i("LinkedInShare", "titledg "+contentTitle);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
