@@ -110,6 +110,7 @@ public class ImageGalleryActivity extends AppCompactView implements ActivityComp
         System.out.println("photoShare value==" + photoShare);
         if(photoShare.equalsIgnoreCase("On")){
             setIcon2(R.drawable.optionmenu);
+            setIcon2Description("Options");
         }
         getSupportActionBar().setHomeButtonEnabled(true);
         Bundle bundle = getIntent().getExtras();
